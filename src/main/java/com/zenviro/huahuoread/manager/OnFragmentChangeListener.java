@@ -1,0 +1,7 @@
+package com.zenviro.huahuoread.manager;
+
+public interface OnFragmentChangeListener {
+    void onFragmentChange();
+
+    void goFragmentShop();
+}

@@ -1,0 +1,5 @@
+package com.zenviro.huahuoread.vp.presenter;
+
+public interface OnFileItemClickListener {
+    void click(int position);
+}

@@ -1,0 +1,5 @@
+package com.zenviro.huahuoread.vp.presenter;
+
+public interface OnUpdateDataListener {
+    void update(long value);
+}

@@ -1,0 +1,4 @@
+package com.zenviro.huahuoread.vp;
+
+public class vp {
+}
