@@ -761,8 +761,8 @@ public class RemoteAccess {
 						}
 						FileEntity fileEntity = FileCache.indexFile(filePath, fileId);
 						if(fileEntity != null && timeToMills(timeLimit) > 0){
-							if(new Date().getTime() - fileEntity.getModifyTime() > timeToMills(timeLimit)){
-								//使用缓存文件
+							if(new Date().getTime() - fileEntity.getModifyTime() < timeToMills(timeLimit)){
+								//未超过缓存时间，使用缓存文件
 								messageCome.onRemoteAccessFile(URL, fileId, fileEntity.getPath());
 								continue;
 							}else{
