@@ -119,6 +119,8 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
             Intent in = new Intent(this, YszcActivity.class);
             in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(in, REQUEST_ACCEPT_CODE);
+        } else {
+            onRequestPermissionsResult(REQUEST_EXTERNAL_STORAGE, new String[0], new int[0]);
         }
     }
 
@@ -165,6 +167,8 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
         if (per.size() > 0) {
             String[] p = new String[per.size()];
             ActivityCompat.requestPermissions(this, per.toArray(p), REQUEST_EXTERNAL_STORAGE);
+        } else {
+            onRequestPermissionsResult(REQUEST_EXTERNAL_STORAGE, new String[0], new int[0]);
         }
     }
 
