@@ -3,7 +3,7 @@ package org.brineno;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import org.fbreader.util.GlobalFunc;
+import com.zenviro.huahuoread.domain.Alipay.GlobalFunc;
 
 /**
  * js调用java

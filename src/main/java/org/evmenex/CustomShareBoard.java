@@ -22,6 +22,9 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.open.utils.ThreadManager;
+import com.zenviro.huahuoread.domain.Alipay.GlobalData;
+import com.zenviro.huahuoread.util.IsInstallWeChatOrAliPay;
+import com.zenviro.huahuoread.util.ZFunction;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +38,6 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.Constant;
-import org.fbreader.util.GlobalData;
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.zlibrary.ui.android.R;
 import org.json.JSONException;

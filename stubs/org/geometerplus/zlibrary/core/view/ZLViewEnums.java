@@ -1,0 +1,8 @@
+// Stand-in for the FBReader engine (not served): only the members this app calls.
+package org.geometerplus.zlibrary.core.view;
+
+public interface ZLViewEnums {
+	enum Animation {
+		none, slide, slideOldStyle, shift
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the FBReader engine (not served): only the members this app calls.
+package org.geometerplus.zlibrary.ui.android.view.animation;
+
+public abstract class AnimationProvider {
+}
