@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zenviro.huahuoread.R;
 import com.zenviro.huahuoread.adapter.AllFileAdapter;
 import com.zenviro.huahuoread.adapter.FileSelectFilter;
-import com.zenviro.huahuoread.util.FileEntity;
+import com.zenviro.android.framework.domain.FileEntity;
 import com.zenviro.huahuoread.util.FileUtils;
 import com.zenviro.huahuoread.vp.presenter.OnFileItemClickListener;
 import com.zenviro.huahuoread.vp.presenter.OnUpdateDataListener;
@@ -176,7 +176,7 @@ public class LocalActivity extends AppCompatActivity {
                                     public void onFailure(Call call, IOException e) {
                                         Log.d("aaa", "onFailure: " +e.getMessage());
                                         isSuccess = false;
-                                        data.putExtra("isSuccess",isSuccess);
+                                        data.putExtra("isSuccess",String.valueOf(isSuccess));
                                         setResult(4,data);
                                         finish();
                                     }
@@ -185,7 +185,7 @@ public class LocalActivity extends AppCompatActivity {
                                     public void onResponse(Call call, Response response) throws IOException {
                                         Log.d("aaa", "onResponse++: "+response.body().string());
                                         isSuccess =true;
-                                        data.putExtra("isSuccess",isSuccess);
+                                        data.putExtra("isSuccess",String.valueOf(isSuccess));
                                         setResult(4,data);
                                         finish();
                                     }
