@@ -15,8 +15,8 @@ for aar in "$out"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$out/aar-unpacked/$name"
   unzip -q -o "$aar" -d "$dir"
-  [[ -f $dir/classes.jar ]] && unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null
-  for jar in "$dir"/libs/*.jar; do [[ -f $jar ]] && unzip -q -o "$jar" -d "$out/classes" -x 'META-INF/*' >/dev/null; done
+  [[ -f $dir/classes.jar ]] && unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
+  for jar in "$dir"/libs/*.jar; do [[ -f $jar ]] && unzip -q -o "$jar" -d "$out/classes" -x 'META-INF/*' >/dev/null 2>&1 || true; done
   if [[ -d $dir/res ]] && [[ -n $(ls -A "$dir/res") ]]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

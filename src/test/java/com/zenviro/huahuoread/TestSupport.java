@@ -1,0 +1,42 @@
+package com.zenviro.huahuoread;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import bookservice.BookService;
+
+/** Shared by the tests: the stand-in book service on port 80 (reached through stubs/hosts), and waiting for work. */
+public final class TestSupport {
+	private static BookService service;
+
+	private TestSupport() {
+	}
+
+	/** Starts the book service once for this test JVM. */
+	public static synchronized BookService service() {
+		if (service == null) {
+			service = BookService.start(80);
+		}
+		return service;
+	}
+
+	/** Runs the main looper until the condition holds (background threads get time too), at most 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in 10 s");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
