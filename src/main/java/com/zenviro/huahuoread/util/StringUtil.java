@@ -375,12 +375,11 @@ public class StringUtil {
 			public int compare(FormEntity list1, FormEntity list2) {
 				Date dt1 = stringToDate(list1.getCreateTime());
 				Date dt2 = stringToDate(list2.getCreateTime());
-				// Newer dates sort first; equal dates return -1 both ways, which breaks the
-				// comparator contract and can make the sort throw.
+				// Newer dates sort first; equal dates compare as 0.
 				if (dt1.before(dt2)) {
 					return 1;
 				} else {
-					return -1;
+					return dt1.after(dt2) ? -1 : 0;
 				}
 			}
 		});
