@@ -75,11 +75,10 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
     }
 
     /**
-     * Returns the single shared instance. Only the first call builds it, so the context and reader
-     * passed on later calls are ignored while that instance lives.
+     * Returns the single shared instance, built again when another reader activity asks for it.
      */
     public static ECallPopupWindow getInstance(FBReader context, FBReaderApp reader) {
-        if (popupWindow == null)
+        if (popupWindow == null || rootActivity != context)
             popupWindow = new ECallPopupWindow(context, reader);
         return popupWindow;
     }
