@@ -83,7 +83,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		String author = sp.getString("author","");//读取本地存储的数据，无法读取时返回默认值
 		String bookname = sp.getString("bookname","");
 		String bookImage = sp.getString("bookImage","");
-		String fileId = sp.getString("fileId","");
+		String fileId = sp.getString("fileId",this.fileId);
 		sp.getString("imageUrl","");
 		byte[] bitmapArray = Base64.decode(bookImage.getBytes(), Base64.DEFAULT);//解析
 		if (bitmapArray.length != 0) {
