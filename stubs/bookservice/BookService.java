@@ -83,6 +83,12 @@ public class BookService {
 		server.stop(0);
 	}
 
+	/** Removes a user (such as the account a device login created) and that user's shelf. */
+	public synchronized void removeUser(String id) {
+		users.removeIf(u -> u.get("id").getAsString().equals(id));
+		shelves.remove(id);
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start(80);
 		System.out.println("book service listening on port 80");
