@@ -158,7 +158,7 @@ public class LoginActivity extends ZActivity implements RemoteAccessCallbackInte
 					paramsLoginList.add(new BasicNameValuePair("phone", userPhone));
 					paramsLoginList.add(new BasicNameValuePair("loginPass", userpass));
 					paramsLoginList.add(new BasicNameValuePair("mac", GlobalData._pushChannelId));
-					remoteAccess.remoteGet("http://www.bookmall.example/service/rest/emall.nologin.buyer.buyerService/collection/login", paramsLoginList, HashMap.class, LoginActivity.this);
+					remoteAccess.remoteGet("http://www.sample-reader.example/service/rest/emall.nologin.buyer.buyerService/collection/login", paramsLoginList, HashMap.class, LoginActivity.this);
 				}
 
 				break;
@@ -181,7 +181,7 @@ public class LoginActivity extends ZActivity implements RemoteAccessCallbackInte
 	public void onRemoteAccessResult(String achieve, RemoteAccessResult remoteAccessResult) {
 		switch (achieve) {
 
-		case "http://www.bookmall.example/service/rest/emall.nologin.buyer.buyerService/collection/login":
+		case "http://www.sample-reader.example/service/rest/emall.nologin.buyer.buyerService/collection/login":
 			if (remoteAccessResult.getCode() == Constant.SUCCESS) { // 获取数据成功
 
 				Message message = new Message();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zenviro.android.framework.Global;
+import com.zenviro.android.framework.LocalStorage;
 import com.zenviro.android.framework.domain.RemoteAccessResult;
 import com.zenviro.huahuoread.R;
 import com.zenviro.huahuoread.TestSupport;
@@ -122,6 +123,8 @@ public class LoginActivityTest {
 				stored("buyerId", "phone", "password", "name", "gender", "mac", "buildingId", "companyId"));
 		assertOpensMain(a);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		// RemoteAccess took it as the login it logs in again with
+		assertEquals("123456", new LocalStorage(app).getUserInfo().get("loginPass"));
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class ZActivity extends AppCompatActivity implements RemoteAccessCallback
         Boolean isDeviceLogin = prefs.getBoolean("isDeviceLogin",false);
         RemoteAccess RA = new RemoteAccess(this);
         if(!password.equals("")) { // 常规登陆
-            String loginUrl = "http://www.shelfapp.example/service/rest/emall.nologin.buyer.buyerService/collection/login";
+            String loginUrl = "http://www.sample-reader.example/service/rest/emall.nologin.buyer.buyerService/collection/login";
             List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
             String phone = prefs.getString("phone", "");
             params.add(new BasicNameValuePair("phone", phone));
