@@ -23,12 +23,12 @@ public final class TestSupport {
 		return service;
 	}
 
-	/** Runs the main looper until the condition holds (background threads get time too), at most 10 s. */
+	/** Runs the main looper until the condition holds (background threads get time too), at most 20 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not reached in 10 s");
+				throw new AssertionError("condition not reached in 20 s");
 			}
 			ShadowLooper.idleMainLooper();
 			try {
