@@ -83,6 +83,15 @@ public class BookService {
 		server.stop(0);
 	}
 
+	/** Publishes a release and an H5 bundle (for tests); a null zip is built from the h5 folder with the new ver.txt. */
+	public synchronized void publish(int versions, int leastVersion, String description, String h5Version, byte[] zip) throws IOException {
+		release.addProperty("versions", versions);
+		release.addProperty("leastVersion", leastVersion);
+		release.addProperty("description", description);
+		h5.addProperty("version", h5Version);
+		putFile(h5ZipId, fileNames.get(h5ZipId), zip != null ? zip : zip(dataDir.resolve(h5.get("dir").getAsString()), ("v" + h5Version).getBytes(StandardCharsets.UTF_8)));
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start(80);
 		System.out.println("book service listening on port 80");
