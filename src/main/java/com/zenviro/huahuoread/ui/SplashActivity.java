@@ -621,7 +621,7 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
                     .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
-                            SharedpreferencesUtil.putString(sContext, "htmlVersion", newHtmlResultEntity.getZipSize());
+                            SharedpreferencesUtil.putString(sContext, "htmlVersion", newHtmlResultEntity.getVersion());
                             LogUtil.info("checkversion", "call :  : " + newHtmlResultEntity.isIsHasNew());
                             if (aBoolean) {
                                 if (newHtmlResultEntity.isIsHasNew()) {

@@ -4,10 +4,15 @@ package com.zenviro.huahuoread.domain.entities;
  * 最新h5资源包信息（getNewAppHtml）
  */
 public class NewHtmlResultEntity {
+    private String version;
     private String zipSize;
     private boolean isHasNew;
     private boolean isForceUpdate;
     private String zipFile;
+
+    public String getVersion() {
+        return version;
+    }
 
     public String getZipSize() {
         return zipSize;
@@ -27,7 +32,7 @@ public class NewHtmlResultEntity {
 
     @Override
     public String toString() {
-        return "NewHtmlResultEntity{zipSize=" + zipSize + ", isHasNew=" + isHasNew
+        return "NewHtmlResultEntity{version=" + version + ", zipSize=" + zipSize + ", isHasNew=" + isHasNew
                 + ", isForceUpdate=" + isForceUpdate + ", zipFile=" + zipFile + "}";
     }
 }
