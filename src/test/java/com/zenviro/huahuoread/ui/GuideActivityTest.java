@@ -1,0 +1,73 @@
+package com.zenviro.huahuoread.ui;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zenviro.huahuoread.R;
+import com.zenviro.huahuoread.TestSupport;
+import com.zenviro.huahuoread.domain.Constant;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+	private final String zipVersion = Constant.zipVersion;
+
+	@After
+	public void tearDown() throws Exception {
+		TestSupport.service().publish(1, 1, SplashActivityTest.DESC, "1.0.0", null);
+		Constant.zipVersion = zipVersion;
+	}
+
+	@Test
+	public void pagesDotsStartAndUpdateCheck() throws Exception {
+		TestSupport.service().publish(2, 2, SplashActivityTest.NEW_DESC, "1.0.0", null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewPager pager = g.findViewById(R.id.viewpager_guide);
+		LinearLayout dots = g.findViewById(R.id.guide_linear);
+		View start = g.findViewById(R.id.guide_txt_start);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(View.GONE, start.getVisibility());
+		for (int page = 0; page < 3; page++) {
+			if (page == 1) dots.getChildAt(1).performClick();   // a dot moves the pager
+			else pager.setCurrentItem(page);
+			assertEquals(page, pager.getCurrentItem());
+			for (int i = 0; i < 3; i++) {
+				assertEquals(View.VISIBLE, dots.getChildAt(i).getVisibility());
+				assertEquals(i != page, dots.getChildAt(i).isEnabled());   // the current page's dot stands apart
+			}
+			assertEquals(page == 2 ? View.VISIBLE : View.GONE, start.getVisibility());
+			assertEquals(page == 2 ? View.INVISIBLE : View.VISIBLE, dots.getVisibility());
+		}
+
+		// as it opens it asks the service for a newer app
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本", shadowOf(d).getTitle().toString());
+		assertEquals(SplashActivityTest.NEW_DESC, shadowOf(d).getMessage().toString());
+		d.dismiss();
+
+		start.performClick();
+		Intent main = shadowOf(g).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(g.isFinishing());
+	}
+}
