@@ -2,12 +2,14 @@ package com.zenviro.huahuoread.ui;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.zenviro.android.framework.Global;
 import com.zenviro.huahuoread.R;
 import com.zenviro.huahuoread.TestSupport;
 import com.zenviro.huahuoread.domain.Constant;
@@ -28,17 +30,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 	private final String zipVersion = Constant.zipVersion;
+	private final Object[] globals = {Global.context, Global.filePath, Global.dbPath};
 
 	@After
 	public void tearDown() throws Exception {
 		TestSupport.service().publish(1, 1, SplashActivityTest.DESC, "1.0.0", null);
 		Constant.zipVersion = zipVersion;
+		Global.context = (Context) globals[0];
+		Global.filePath = (String) globals[1];
+		Global.dbPath = (String) globals[2];
 	}
 
 	@Test
 	public void pagesDotsStartAndUpdateCheck() throws Exception {
 		TestSupport.service().publish(2, 2, SplashActivityTest.NEW_DESC, "1.0.0", null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Global.init(RuntimeEnvironment.getApplication(), Constant.loginUrl);   // done by the splash, which runs first in the app
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		ViewPager pager = g.findViewById(R.id.viewpager_guide);
 		LinearLayout dots = g.findViewById(R.id.guide_linear);

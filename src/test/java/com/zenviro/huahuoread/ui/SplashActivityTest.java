@@ -244,6 +244,7 @@ public class SplashActivityTest {
 
 	@Test
 	public void splashPictureFromTheMainPageUntilItsEndTime() throws Exception {
+		Global.init(ctx, Constant.loginUrl);   // done by the splash, which runs first in the app
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		WebView web = (WebView) ((X5WebView) main.findViewById(R.id.webViewPage)).getView();
 		JsInterfaceUtil js = (JsInterfaceUtil) shadowOf(web).getJavascriptInterface("JsInterFace");
