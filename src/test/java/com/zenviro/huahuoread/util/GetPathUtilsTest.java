@@ -19,7 +19,7 @@ public class GetPathUtilsTest {
 	public void webRootAndVersionFromAssetsThenFromUpdate() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals("file:///android_asset/yicall/", GetPathUtils.getH5Path(ctx));
-		assertEquals("1", GetPathUtils.getH5Version(ctx));
+		assertEquals("1.0.0", GetPathUtils.getH5Version(ctx));
 
 		File dir = new File(ctx.getFilesDir(), "yicall");
 		assertTrue(dir.mkdirs());
