@@ -83,6 +83,13 @@ public class BookService {
 		server.stop(0);
 	}
 
+	/** Publishes the given version as the latest app release (same apk and notes); returns the version it replaces. */
+	public synchronized int publishRelease(int versions) {
+		int old = release.get("versions").getAsInt();
+		release.addProperty("versions", versions);
+		return old;
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start(80);
 		System.out.println("book service listening on port 80");
