@@ -22,9 +22,6 @@ public class FileUtils {
             FileEntity entity = new FileEntity();
             entity.setFile(f);
             entity.setName(f.getName());
-            entity.setPath(f.getAbsolutePath());
-            entity.setSize(f.length());
-            entity.setModifyTime(f.lastModified());
             list.add(entity);
         }
         return list;

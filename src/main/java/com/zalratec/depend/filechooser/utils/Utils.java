@@ -1,8 +1,9 @@
 package com.zalratec.depend.filechooser.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.zenviro.android.utils.NetState;
+import com.zenviro.android.utils.NetStateTools;
 
 public class Utils {
 
@@ -10,8 +11,6 @@ public class Utils {
      * 是否有可用的网络连接
      */
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetStateTools.CheckNetState(context) != NetState.Net_None;
     }
 }

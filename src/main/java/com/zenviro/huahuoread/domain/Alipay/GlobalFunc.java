@@ -3,10 +3,10 @@ package com.zenviro.huahuoread.domain.Alipay;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.CountDownTimer;
 import android.widget.Toast;
+
+import com.zalratec.depend.filechooser.utils.Utils;
 
 /**
  * 全局工具方法
@@ -48,8 +48,6 @@ public class GlobalFunc {
     }
 
     public static boolean checkNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return Utils.isNetworkConnected(context);
     }
 }

@@ -14,10 +14,6 @@ public class NewHtmlResultEntity {
         return version;
     }
 
-    public String getZipSize() {
-        return zipSize;
-    }
-
     public boolean isIsHasNew() {
         return isHasNew;
     }
