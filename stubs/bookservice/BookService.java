@@ -40,7 +40,6 @@ public class BookService {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final String[] USER_FIELDS = {"id", "phone", "contactPhone", "name", "gender", "mac", "buildingId", "companyId"};
 
-	private final HttpServer server;
 	private final Path dataDir;
 	private final List<JsonObject> users = new ArrayList<>();
 	private final JsonObject release, h5;
@@ -65,7 +64,7 @@ public class BookService {
 		}
 		String version = h5.get("version").getAsString();
 		h5ZipId = storeFile(".zip", zip(dataDir.resolve(h5.get("dir").getAsString()), ("v" + version).getBytes(StandardCharsets.UTF_8)));
-		server = HttpServer.create(new InetSocketAddress(System.getProperty("bookservice.address", "127.0.0.1"), port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("bookservice.address", "127.0.0.1"), port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
 		server.start();
@@ -77,10 +76,6 @@ public class BookService {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** Removes a user (such as the account a device login created) and that user's shelf. */
@@ -96,12 +91,6 @@ public class BookService {
 		release.addProperty("description", description);
 		h5.addProperty("version", h5Version);
 		putFile(h5ZipId, fileNames.get(h5ZipId), zip != null ? zip : zip(dataDir.resolve(h5.get("dir").getAsString()), ("v" + h5Version).getBytes(StandardCharsets.UTF_8)));
-	}
-
-	public static void main(String[] args) throws InterruptedException {
-		start(80);
-		System.out.println("book service listening on port 80");
-		Thread.currentThread().join();
 	}
 
 	private JsonElement readJson(String name) throws IOException {
@@ -147,7 +136,7 @@ public class BookService {
 	/** Stores bytes under a new id; ext is the name's extension (".jpg"), taken from the given file name. */
 	private synchronized String storeFile(String fileName, byte[] bytes) {
 		String id = String.valueOf(nextFileId);
-		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+		int dot = fileName.lastIndexOf('.');
 		putFile(id, id + (dot >= 0 ? fileName.substring(dot) : ""), bytes);
 		return id;
 	}
@@ -238,8 +227,7 @@ public class BookService {
 	}
 
 	private String baseUrl(HttpExchange ex) {
-		String host = ex.getRequestHeaders().getFirst("Host");
-		return "http://" + (host == null ? "www.bookapp.example" : host) + "/service/rest/tk.File/";
+		return "http://" + ex.getRequestHeaders().getFirst("Host") + "/service/rest/tk.File/";
 	}
 
 	// ---- calls ----

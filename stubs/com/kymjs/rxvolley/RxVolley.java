@@ -27,7 +27,6 @@ public class RxVolley {
         private String url;
         private HttpParams params = new HttpParams();
         private int httpMethod = Method.GET;
-        private int contentType;
 
         public Builder url(String url) {
             this.url = url;
@@ -41,7 +40,6 @@ public class RxVolley {
 
         /** Kept for the callers' chain; the body is always a form (the service reads form or query parameters). */
         public Builder contentType(int contentType) {
-            this.contentType = contentType;
             return this;
         }
 

@@ -9,13 +9,10 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 public class UserInfo {
-	private final QQToken token;
-
 	public UserInfo(Context context, QQToken token) {
-		this.token = token;
 	}
 
 	public void getUserInfo(IUiListener listener) {
-		listener.onError(new UiError(-1, "QQ service unavailable", token.getOpenId()));
+		listener.onError(new UiError("QQ service unavailable"));
 	}
 }

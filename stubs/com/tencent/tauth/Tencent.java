@@ -18,18 +18,14 @@ import java.util.List;
 
 public class Tencent {
 	public static final List<Bundle> SENT = new ArrayList<Bundle>();
-	private final QQToken token;
-
-	private Tencent(String appId) {
-		token = new QQToken(appId);
-	}
+	private final QQToken token = new QQToken();
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	private static void record(String action, Bundle params) {
-		Bundle b = params == null ? new Bundle() : new Bundle(params);
+		Bundle b = new Bundle(params);
 		b.putString("action", action);
 		synchronized (SENT) {
 			SENT.add(b);
@@ -52,11 +48,9 @@ public class Tencent {
 	}
 
 	public void setOpenId(String openId) {
-		token.setOpenId(openId);
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
-		token.setAccessToken(accessToken, expiresIn);
 	}
 
 	public QQToken getQQToken() {
@@ -76,13 +70,13 @@ public class Tencent {
 		}
 		String response = data == null ? null : data.getStringExtra("key_response");
 		if (response == null) {
-			listener.onError(new UiError(-6, "no response", null));
+			listener.onError(new UiError("no response"));
 			return true;
 		}
 		try {
 			listener.onComplete(new JSONObject(response));
 		} catch (JSONException e) {
-			listener.onError(new UiError(-4, e.getMessage(), response));
+			listener.onError(new UiError(e.getMessage()));
 		}
 		return true;
 	}

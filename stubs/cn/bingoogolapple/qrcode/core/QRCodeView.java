@@ -23,10 +23,6 @@ public abstract class QRCodeView extends RelativeLayout {
         mSpotAble = true;
     }
 
-    public void stopSpot() {
-        mSpotAble = false;
-    }
-
     /** Where the text decoded from a frame arrives; handed to the delegate while spotting. */
     public void onPostParseData(String result) {
         if (mSpotAble && mDelegate != null && result != null) {

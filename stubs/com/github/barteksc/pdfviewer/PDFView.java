@@ -98,8 +98,6 @@ public class PDFView extends View {
         private OnPageChangeListener pageChange;
         private OnLoadCompleteListener loadComplete;
         private OnDrawListener draw;
-        private boolean swipeHorizontal;
-        private boolean enableSwipe = true;
 
         private Configurator(Source source) {
             this.source = source;
@@ -113,9 +111,9 @@ public class PDFView extends View {
 
         public Configurator onDraw(OnDrawListener l) { draw = l; return this; }
 
-        public Configurator swipeHorizontal(boolean b) { swipeHorizontal = b; return this; }
+        public Configurator swipeHorizontal(boolean b) { return this; }
 
-        public Configurator enableSwipe(boolean b) { enableSwipe = b; return this; }
+        public Configurator enableSwipe(boolean b) { return this; }
 
         /** Opens the document on the main thread's queue, like the real view's background decoding. */
         public void load() {

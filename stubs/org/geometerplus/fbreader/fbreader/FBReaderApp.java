@@ -18,7 +18,6 @@ public final class FBReaderApp extends ZLApplication {
 	public final ViewOptions ViewOptions = new ViewOptions();
 	public final PageTurningOptions PageTurningOptions = new PageTurningOptions();
 	private final ZLTextView myTextView = new ZLTextView();
-	private File myBookFile;
 
 	public FBReaderApp() {
 		addAction("day", new SwitchProfileAction(ColorProfile.DAY));
@@ -29,16 +28,11 @@ public final class FBReaderApp extends ZLApplication {
 
 	/** Opens the book; pageLimit > 0 keeps navigation within the first pageLimit pages. */
 	public void openBook(File book, int pageLimit) {
-		myBookFile = book;
 		myTextView.setModel((int)((book.length() + PAGE_BYTES - 1) / PAGE_BYTES), pageLimit);
 		if (getViewWidget() != null) {
 			getViewWidget().reset();
 			getViewWidget().repaint();
 		}
-	}
-
-	public File getBookFile() {
-		return myBookFile;
 	}
 
 	public ZLTextView getTextView() {

@@ -28,7 +28,7 @@ public class WXAPIFactory {
 				return isWXAppInstalled();
 			}
 
-			public boolean isWXAppInstalled() {
+			boolean isWXAppInstalled() {
 				try {
 					context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
 					return true;
@@ -54,15 +54,11 @@ public class WXAPIFactory {
 				if (type == 1) {
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
-					auth.state = intent.getStringExtra("_wxapi_sendauth_resp_state");
 					resp = auth;
 				} else {
 					resp = new SendMessageToWX.Resp();
 				}
 				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
-				resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-				resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
-				resp.openId = intent.getStringExtra("_wxapi_baseresp_openId");
 				handler.onResp(resp);
 				return true;
 			}

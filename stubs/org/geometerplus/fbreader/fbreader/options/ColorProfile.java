@@ -23,13 +23,11 @@ public class ColorProfile {
 		}
 	}
 
-	public final String Name;
 	public final ZLStringOption WallpaperOption;
 	public final ZLColorOption BackgroundOption;
 	public final ZLColorOption RegularTextOption;
 
 	private ColorProfile(String name) {
-		Name = name;
 		final boolean night = NIGHT.equals(name);
 		WallpaperOption = new ZLStringOption("Colors", name + ":Wallpaper", night ? "" : "wallpapers/sepia.jpg");
 		BackgroundOption = new ZLColorOption("Colors", name + ":Background", night ? new ZLColor(0, 0, 0) : new ZLColor(255, 255, 255));

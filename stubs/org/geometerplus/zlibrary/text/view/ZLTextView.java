@@ -28,7 +28,7 @@ public class ZLTextView {
 	}
 
 	public final synchronized PagePosition pagePosition() {
-		return new PagePosition(myStartCursor.myPage, myPagesNumber);
+		return new PagePosition(myStartCursor.myPage);
 	}
 
 	public final synchronized ZLTextWordCursor getStartCursor() {
@@ -41,11 +41,9 @@ public class ZLTextView {
 
 	public static class PagePosition {
 		public final int Current;
-		public final int Total;
 
-		PagePosition(int current, int total) {
+		PagePosition(int current) {
 			Current = current;
-			Total = total;
 		}
 	}
 }

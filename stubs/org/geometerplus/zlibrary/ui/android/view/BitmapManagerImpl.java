@@ -2,9 +2,6 @@
 package org.geometerplus.zlibrary.ui.android.view;
 
 public final class BitmapManagerImpl {
-	private final ZLAndroidWidget myWidget;
-
 	public BitmapManagerImpl(ZLAndroidWidget widget) {
-		myWidget = widget;
 	}
 }
