@@ -4,14 +4,26 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * 文件选择过滤：LocalActivity 的类型列表为空，文件夹与文件都显示
+ * 文件选择过滤：文件夹都显示，文件只显示后缀在列表中的（列表为空时显示所有文件）
  */
 public class FileSelectFilter implements FileFilter {
+    private final String[] mTypes;
+
     public FileSelectFilter(String[] types) {
+        mTypes = types;
     }
 
     @Override
     public boolean accept(File file) {
-        return true;
+        if (file.isDirectory() || mTypes == null || mTypes.length == 0) {
+            return true;
+        }
+        String name = file.getName().toLowerCase();
+        for (String type : mTypes) {
+            if (name.endsWith("." + type.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
