@@ -8,13 +8,21 @@ import android.webkit.JavascriptInterface;
  * 以 "JsInterFace" 名称注入 H5 页面的对象，把页面的调用转交给 JsInterfaceCallback
  */
 public class JsInterfaceUtil {
+	private final Context mContext;
 	private final JsInterfaceCallback callback;
+	private SharedPreferences sharedPreferences;
+	private SharedPreferences sharedPreferencesHtml;
+	private SharedPreferences.Editor editor;
 
 	public JsInterfaceUtil(Context context, JsInterfaceCallback callback) {
+		this.mContext = context;
 		this.callback = callback;
 	}
 
 	public void initSharePreference(SharedPreferences sharedPreferences, SharedPreferences sharedPreferencesHtml, SharedPreferences.Editor editor) {
+		this.sharedPreferences = sharedPreferences;
+		this.sharedPreferencesHtml = sharedPreferencesHtml;
+		this.editor = editor;
 	}
 
 	@JavascriptInterface

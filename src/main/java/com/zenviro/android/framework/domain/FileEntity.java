@@ -9,6 +9,7 @@ public class FileEntity {
 	private File file;
 	private long modifyTime;
 	private String name;
+	private long size;
 	private String path;
 
 	public File getFile() {
@@ -35,7 +36,12 @@ public class FileEntity {
 		this.name = name;
 	}
 
+	public long getSize() {
+		return size;
+	}
+
 	public void setSize(long size) {
+		this.size = size;
 	}
 
 	public String getPath() {
