@@ -1,6 +1,6 @@
 // Stand-in for the QQ open SDK (not served): only the members this app calls.
 // Login and share requests are recorded in Tencent.SENT (a Bundle with "action" and the request's fields); answers
-// come only through onActivityResultData, from the "key_response" JSON extra of the returned Intent.
+// come only through onActivityResultData, from the "key_response" JSON extra of the returned Intent (a sign-in's is kept for UserInfo).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -74,7 +74,11 @@ public class Tencent {
 			return true;
 		}
 		try {
-			listener.onComplete(new JSONObject(response));
+			JSONObject answer = new JSONObject(response);
+			if (requestCode == 11101) {
+				QQToken.signInAnswer = answer;
+			}
+			listener.onComplete(answer);
 		} catch (JSONException e) {
 			listener.onError(new UiError(e.getMessage()));
 		}

@@ -11,6 +11,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +45,11 @@ public class WXAPIFactory {
 				return isWXAppInstalled();
 			}
 
-			// Reads the answer WeChat returns with in the Intent extras: sign-in (command type 1) or share (type 2).
+			// Reads the answer WeChat returns with in the Intent extras: sign-in (command type 1), share (type 2) or
+			// pay (type 5; a pay answer that names no result is a failure, never "paid").
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				int type = intent == null ? 0 : intent.getIntExtra("_wxapi_command_type", 0);
-				if (type != 1 && type != 2) {
+				if (type != 1 && type != 2 && type != 5) {
 					return false;
 				}
 				BaseResp resp;
@@ -55,10 +57,12 @@ public class WXAPIFactory {
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
 					resp = auth;
-				} else {
+				} else if (type == 2) {
 					resp = new SendMessageToWX.Resp();
+				} else {
+					resp = new PayResp();
 				}
-				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+				resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", type == 5 ? BaseResp.ErrCode.ERR_COMM : 0);
 				handler.onResp(resp);
 				return true;
 			}

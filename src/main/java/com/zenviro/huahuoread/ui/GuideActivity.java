@@ -581,8 +581,8 @@ public class GuideActivity extends Activity
                                 //7.0以后file://URI在Intent中被禁止使用，需通过FileProvider提供
                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//给目标应用一个临时授权
                                 Uri contentUri = FileProvider.getUriForFile(GuideActivity.this,
-                                        "com.zenviro.huahuoread",
-                                        t);//com.zenviro.huahuoread 跟mainfest配置相关
+                                        "com.zenviro.huahuoread.fileprovider",
+                                        t);//com.zenviro.huahuoread.fileprovider 跟mainfest配置相关
                                 intent.setDataAndType(contentUri,"application/vnd.android.package-archive");
                             }else{
                                 intent.setDataAndType(Uri.fromFile(t), "application/vnd.android.package-archive");

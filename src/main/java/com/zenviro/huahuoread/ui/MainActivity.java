@@ -740,7 +740,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 								}
 								intent.addCategory(Intent.CATEGORY_DEFAULT);
 								// 执行的数据类型
-								intent.setDataAndType(Uri.fromFile(t),
+								intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(MainActivity.this, "com.zenviro.huahuoread.fileprovider", t) : Uri.fromFile(t),
 										"application/vnd.android.package-archive");
 								startActivity(intent);
 							}
@@ -845,7 +845,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 		Uri imgUri;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-			imgUri = FileProvider.getUriForFile(this, "com.zenviro.huahuoread", imageFile);
+			imgUri = FileProvider.getUriForFile(this, "com.zenviro.huahuoread.fileprovider", imageFile);
 		} else {
 
 			imgUri = Uri.fromFile(imageFile);
@@ -1393,6 +1393,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 				if(fileUrl.equals("")){
 					String url="javascript:showEbookNoFind()";
 					webview.loadUrl(url);
+					return;
 				}
 				if(isPDF!=null&&isPDF.equals("true")){
 					loaderPdfActivity( fileName,fileUrl);

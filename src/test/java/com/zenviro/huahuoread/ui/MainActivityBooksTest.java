@@ -3,6 +3,7 @@ package com.zenviro.huahuoread.ui;
 import android.Manifest;
 import android.app.*;
 import android.content.*;
+import android.graphics.BitmapFactory;
 import android.net.*;
 import android.os.*;
 import android.provider.*;
@@ -10,6 +11,7 @@ import android.widget.*;
 
 import com.tencent.mm.sdk.modelmsg.*;
 import com.tencent.mm.sdk.openapi.*;
+import com.tencent.tauth.Tencent;
 import com.zenviro.huahuoread.R;
 import com.zenviro.huahuoread.TestSupport;
 import com.zenviro.huahuoread.wxapi.WXEntryActivity;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.net.*;
 import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
 
 import static com.zenviro.huahuoread.ui.MainActivityTest.FILES;
 import static com.zenviro.huahuoread.ui.MainActivityTest.last;
@@ -64,9 +68,17 @@ public class MainActivityBooksTest {
 		return i[0];
 	}
 
+	/** The sample page's book items (src/main/assets/yicall/index.html), as its buttons hand them to the app. */
+	private static List<String> pageBooks() throws IOException {
+		Matcher b = Pattern.compile("\\[\"startDownloadEpub\", '([^']*)'\\]").matcher(Files.readString(Paths.get("src/main/assets/yicall/index.html")));
+		List<String> books = new ArrayList<>();
+		while (b.find()) books.add(b.group(1));
+		return books;
+	}
+
 	@Test
 	public void startDownloadEpubDownloadsWithProgressThenOpensOrOpensAtOnce() throws Exception {
-		String pdf = book("3", "true", "书三", "Buy", FILES + "3?t=pdf");
+		String pdf = pageBooks().get(1);
 		m.js.startDownloadEpub(pdf);
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[1]);
 		assertFalse(shelf.exists() && shelf.list().length > 0);
@@ -76,21 +88,21 @@ public class MainActivityBooksTest {
 		ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		Intent open = next();
-		File file = new File(shelf, "书三.pdf");
+		File file = new File(shelf, "book2.pdf");
 		assertEquals(PDFActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(file.getPath() + " 书三", open.getStringExtra("fileUrl") + " " + open.getStringExtra("titleName"));
+		assertEquals(file.getPath() + " book2", open.getStringExtra("fileUrl") + " " + open.getStringExtra("titleName"));
 		assertEquals(Files.size(Paths.get("stubs/bookservice/data/files/3.pdf")), file.length());
 		assertEquals(100, d.getProgress());
 		assertFalse(d.isShowing());
 		m.js.startDownloadEpub(pdf);
 		assertEquals(file.getPath(), shadowOf(a).getNextStartedActivity().getStringExtra("fileUrl"));
 
-		m.js.startDownloadEpub(book("2", "false", "书二", "Buy", FILES + "2"));
+		m.js.startDownloadEpub(pageBooks().get(0));
 		Intent reader = next();
 		assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
-		assertEquals(Uri.fromFile(new File(shelf, "书二.epub")), reader.getData());
-		assertEquals("2 1001 10", reader.getStringExtra("fileId") + " " + reader.getStringExtra("buyerId") + " " + reader.getStringExtra("maxNumber"));
-		assertTrue(new File(shelf, "书二.epub").length() > 0);
+		assertEquals(Uri.fromFile(new File(shelf, "book1.epub")), reader.getData());
+		assertEquals("2 1 10", reader.getStringExtra("fileId") + " " + reader.getStringExtra("buyerId") + " " + reader.getStringExtra("maxNumber"));
+		assertTrue(new File(shelf, "book1.epub").length() > 0);
 	}
 
 	@Test
@@ -105,6 +117,7 @@ public class MainActivityBooksTest {
 		assertEquals("/sdcard/本地.pdf", shadowOf(a).getNextStartedActivity().getStringExtra("fileUrl"));
 		m.js.startDownloadEpub(book("L3", "true", "本地", "Local", ""));
 		assertEquals("javascript:showEbookNoFind()", last());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -124,7 +137,9 @@ public class MainActivityBooksTest {
 	private void cropAndUpload(Intent crop, String callback) throws Exception {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Uri out = crop.getParcelableExtra("output");
-		Files.copy(PIC, Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		try (InputStream in = a.getContentResolver().openInputStream(crop.getData())) {
+			Files.copy(in, Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
+		}
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		TestSupport.waitFor(() -> last().startsWith("javascript:" + callback + "('"));
 		String id = last().replaceAll(".*\\('(\\d+)'\\)$", "$1");
@@ -156,6 +171,9 @@ public class MainActivityBooksTest {
 		Intent shoot = shadowOf(a).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
 		Uri photo = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = a.getContentResolver().openOutputStream(photo)) {
+			Files.copy(PIC, out);
+		}
 		shadowOf(a).receiveResult(shoot, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(a).getNextStartedActivity();
 		assertEquals(photo, crop.getData());
@@ -163,18 +181,29 @@ public class MainActivityBooksTest {
 	}
 
 	@Test
-	public void startShareShowsTheBoardAndADoneShareReachesThePage() {
+	public void startShareShowsTheBoardAndADoneShareReachesThePage() throws IOException {
 		m.js.startShare();
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow board = shadowOf(a.getApplication()).getLatestPopupWindow();
 		assertTrue(board.isShowing());
 		board.getContentView().findViewById(R.id.qq_friend).performClick();
 		assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
-		a.mTimer.cancel(); // each tap starts its own timer; this tap's share never comes
+		a.mTimer.cancel(); // each tap starts its own timer; these taps' shares never come
+
+		m.install("com.tencent.mobileqq");
+		board.getContentView().findViewById(R.id.qq_friend).performClick();
+		a.mTimer.cancel();
+		Bundle qq = Tencent.SENT.get(0);
+		assertEquals("shareToQQ 花火Read", qq.getString("action") + " " + qq.getString("title"));
+		assertTrue(new URL(qq.getString("targetUrl")).openStream().readAllBytes().length > 0);
+		assertNotNull(BitmapFactory.decodeStream(new URL(qq.getString("imageUrl")).openStream()));
 
 		m.install("com.tencent.mm");
 		board.getContentView().findViewById(R.id.wechat_friend).performClick();
-		assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) WXAPIFactory.SENT.get(0)).scene);
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, wx.scene);
+		assertEquals("花火Read " + qq.getString("targetUrl"), wx.message.title + " " + ((WXWebpageObject) wx.message.mediaObject).webpageUrl);
+		assertNotNull(BitmapFactory.decodeByteArray(wx.message.thumbData, 0, wx.message.thumbData.length));
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 2)).setup();
 		TestSupport.waitFor(() -> last().equals("javascript:startShareBack('wechat_friend')"));
 		assertFalse(board.isShowing());

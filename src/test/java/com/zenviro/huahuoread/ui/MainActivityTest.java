@@ -18,6 +18,7 @@ import com.zenviro.huahuoread.domain.Alipay.GlobalData;
 import com.zenviro.huahuoread.jsinterface.JsInterfaceUtil;
 import com.zenviro.huahuoread.ui.component.LocalActivity;
 import com.zenviro.huahuoread.wxapi.WXEntryActivity;
+import com.zenviro.huahuoread.wxapi.WXPayEntryActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -229,6 +230,9 @@ public class MainActivityTest {
 		PayReq r = (PayReq) WXAPIFactory.SENT.get(WXAPIFactory.SENT.size() - 1);
 		assertEquals("wx1 1900 wx2024 abc 1700000000 Sign=WXPay SIGN",
 				String.join(" ", r.appId, r.partnerId, r.prepayId, r.nonceStr, r.timeStamp, r.packageValue, r.sign));
+		// WeChat answers its pay entry: the user left the payment
+		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -2)).setup();
+		assertEquals("javascript:startWxPayBack('-2')", last());
 	}
 
 	@Test
@@ -252,7 +256,8 @@ public class MainActivityTest {
 		Intent[] install = new Intent[1];
 		TestSupport.waitFor(() -> (install[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+		assertEquals("content", install[0].getData().getScheme());
+		assertTrue(a.getContentResolver().openInputStream(install[0].getData()).readAllBytes().length > 0);
 	}
 
 	@Test
@@ -299,5 +304,9 @@ public class MainActivityTest {
 
 		js.loginWXAndQQ("qq");
 		assertEquals("login", Tencent.SENT.get(0).getString("action"));
+		// the QQ app comes back with the sign-in and the profile
+		a.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("key_response",
+				"{openid:'OPEN1',access_token:'T1',expires_in:'7776000',nickname:'小明',gender:'男',figureurl:'http://q/1.png'}"));
+		assertEquals("javascript:kuaijiedengluBack('OPEN1*小明*qq_friend*http://q/1.png*男')", last());
 	}
 }
