@@ -4,12 +4,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 import com.zenviro.huahuoread.TestSupport;
 import com.zenviro.huahuoread.jsinterface.JsInterfaceUtil;
 import com.zenviro.huahuoread.ui.MainActivity;
@@ -32,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +64,8 @@ public class ECallPopupWindowTest {
 			field(ECallPopupWindow.class, f).set(null, null);
 		}
 		Constant.type = "";
+		WXAPIFactory.SENT.clear();
+		Tencent.SENT.clear();
 		((Map<?, ?>) field(ZLOption.class, "ourValues").get(null)).clear();
 	}
 
@@ -102,8 +114,8 @@ public class ECallPopupWindowTest {
 		});
 	}
 
-	@Test
-	public void downloadedEpubOpensReaderAndTapOpensMenusOnce() throws Exception {
+	/** The main page has the service's epub 2 (bought) downloaded; returns the reader intent MainActivity starts. */
+	private Intent downloadBook() throws Exception {
 		TestSupport.service();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -112,7 +124,12 @@ public class ECallPopupWindowTest {
 				+ "\"isPDF\":\"false\",\"fileName\":\"sample\",\"buyerId\":\"1001\",\"type\":\"Buy\",\"number\":\"3\"}");
 		Intent[] started = new Intent[1];
 		TestSupport.waitFor(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-		Intent open = started[0];
+		return started[0];
+	}
+
+	@Test
+	public void downloadedEpubOpensReaderAndTapOpensMenusOnce() throws Exception {
+		Intent open = downloadBook();
 		assertEquals(FBReader.class.getName(), open.getComponent().getClassName());
 		File book = new File(open.getData().getPath());
 		assertTrue(book.getPath().endsWith("huahuo/epub/sample.epub") && book.length() > 0);
@@ -245,18 +262,24 @@ public class ECallPopupWindowTest {
 		assertTrue(next.isFinishing());
 	}
 
+	private void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(app.getPackageManager()).installPackage(info);
+	}
+
 	@Test
-	public void shareBoard() throws Exception {
-		TestSupport.service();
-		tap(open("Local"));
+	public void shareBoardSharesTheBooksTitleAuthorCoverAndLink() throws Exception {
+		tap(Robolectric.buildActivity(FBReader.class, downloadBook()).setup().get());
 		PopupWindow top = ECallPopupWindow.popupWindowTop;
 		click(R.id.popupwindow_top_2_img);
 		assertFalse(top.isShowing());
 		assertNull(ECallPopupWindow.popupWindowTop);
 		PopupWindow board = (PopupWindow) field(ECallPopupWindow.class, "_shareBoard").get(field(ECallPopupWindow.class, "popupWindow").get(null));
 		assertTrue(board.isShowing());
-		board.getContentView().findViewById(R.id.wechat_circle).performClick();
-		assertEquals("本地文件不能分享", ShadowToast.getTextOfLatestToast());
+		View panel = board.getContentView();
+		panel.findViewById(R.id.wechat_friend).performClick();
+		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 		Field picture = field(board.getClass(), "pictureId");
 		TestSupport.waitFor(() -> {
 			try {
@@ -265,10 +288,37 @@ public class ECallPopupWindowTest {
 				throw new AssertionError(e);
 			}
 		});
-		Constant.type = "Buy";
-		board.getContentView().findViewById(R.id.wechat_friend).performClick();
-		assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
-		board.getContentView().findViewById(R.id.qq_space).performClick();
+		panel.findViewById(R.id.qq_space).performClick();
 		assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
+
+		install("com.tencent.mm");
+		install("com.tencent.mobileqq");
+		WXAPIFactory.SENT.clear();
+		Tencent.SENT.clear();
+		panel.findViewById(R.id.wechat_friend).performClick();
+		panel.findViewById(R.id.wechat_circle).performClick();
+		panel.findViewById(R.id.qq_friend).performClick();
+		ShadowLooper.idleMainLooper();
+		String link = "http://www.reader.example/read/index.html?ebookId=2";
+		SendMessageToWX.Req friend = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0), circle = (SendMessageToWX.Req) WXAPIFactory.SENT.get(1);
+		assertEquals("示例图书", friend.message.title);
+		assertEquals("佚名", friend.message.description);
+		assertEquals("示例图书\n佚名", circle.message.title);
+		for (SendMessageToWX.Req r : new SendMessageToWX.Req[]{friend, circle}) {
+			assertEquals(link, ((WXWebpageObject) r.message.mediaObject).webpageUrl);
+			Bitmap thumb = BitmapFactory.decodeByteArray(r.message.thumbData, 0, r.message.thumbData.length);
+			assertEquals(100, thumb.getWidth());
+			assertEquals(Color.rgb(200, 60, 40), thumb.getPixel(50, 50)); // the epub's cover.png
+		}
+		Bundle qq = Tencent.SENT.get(0);
+		assertEquals("shareToQQ", qq.getString("action"));
+		assertEquals("示例图书", qq.getString("title"));
+		assertEquals("佚名", qq.getString("summary"));
+		assertEquals(link, qq.getString("targetUrl"));
+		assertEquals("http://www.reader.example/service/rest/tk.File/4", qq.getString("imageUrl"));
+
+		Constant.type = "Local";
+		panel.findViewById(R.id.wechat_circle).performClick();
+		assertEquals("本地文件不能分享", ShadowToast.getTextOfLatestToast());
 	}
 }
