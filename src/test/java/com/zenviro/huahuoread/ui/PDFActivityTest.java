@@ -27,9 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PDFActivityTest {
 
-	private static PDFActivity open(Application app, String title, File pdf) {
+	private static PDFActivity open(Application app, String title, File pdf) throws Exception {
 		Intent i = new Intent(app, PDFActivity.class).putExtra("titleName", title).putExtra("fileUrl", pdf.getPath());
 		PDFActivity a = Robolectric.buildActivity(PDFActivity.class, i).setup().get();
+		// a phone starts the screen in its manifest orientation (Robolectric's activity starts unspecified)
+		a.setRequestedOrientation(app.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}
@@ -55,13 +57,9 @@ public class PDFActivityTest {
 
 		View rotate = a.findViewById(R.id.btn_change_screen);
 		rotate.performClick();
-		int first = a.getRequestedOrientation();
-		int other = first == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-		assertTrue(first == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || first == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 		rotate.performClick();
-		assertEquals(other, a.getRequestedOrientation());
-		rotate.performClick();
-		assertEquals(first, a.getRequestedOrientation());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 
 		a.findViewById(R.id.btn_title_back).performClick();
 		assertTrue(a.isFinishing());
