@@ -845,6 +845,7 @@ public class RemoteAccess {
 		if(new Date().getTime() - lastTime > 2000){
 			Intent i = new Intent();
 			i.setAction(context.getPackageName()+"."+action);
+			i.setPackage(context.getPackageName());
 			context.sendBroadcast(i);
 		}
 	}
@@ -853,6 +854,7 @@ public class RemoteAccess {
 		if(new Date().getTime() - lastTime > 2000){
 			Intent i = new Intent();
 			i.setAction(context.getPackageName()+"."+action);
+			i.setPackage(context.getPackageName());
 			if(msg != null){
 				i.putExtra("msg", msg);
 			}

@@ -116,7 +116,7 @@ public class RemoteAccessTest {
 
 	private long broadcasts(String action) {
 		return shadowOf(app).getBroadcastIntents().stream()
-				.filter(i -> ("com.zenviro.huahuoread." + action).equals(i.getAction())).count();
+				.filter(i -> ("com.zenviro.huahuoread." + action).equals(i.getAction()) && app.getPackageName().equals(i.getPackage())).count();
 	}
 
 	@Test
