@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.zenviro.android.framework.domain.RemoteAccessResult;
 import com.zenviro.android.framework.interfaces.RemoteAccessCallbackInterface;
 import com.zenviro.huahuoread.TestSupport;
+import com.zenviro.huahuoread.ui.LoginActivity;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
@@ -119,6 +120,13 @@ public class RemoteAccessTest {
 				.filter(i -> ("com.zenviro.huahuoread." + action).equals(i.getAction()) && app.getPackageName().equals(i.getPackage())).count();
 	}
 
+	/** NotLoginReceiver has opened the login screen, as a new task (it starts it from a receiver). */
+	private void loginOpened() {
+		Intent login = shadowOf(app).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
+
 	@Test
 	public void remoteGetAnswersFromItsCacheWithinTheTimeLimit() {
 		RemoteAccess ra = new RemoteAccess(app);
@@ -167,14 +175,17 @@ public class RemoteAccessTest {
 	}
 
 	@Test
-	public void codeOneWithoutSavedUserBroadcastsNotLoginAndRemoteGetGivesMinusOne() {
+	public void codeOneWithNoWorkingLoginOpensTheLoginScreenAndRemoteGetGivesMinusOne() {
 		RemoteAccess ra = new RemoteAccess(app);
 		staleSession();
 		ra.remoteAccess(SAVE, params("picData", "YWJj", "fileName", "a.png"), callback);
-		TestSupport.waitFor(() -> broadcasts("NOTLOGIN") == 1);
+		TestSupport.waitFor(() -> broadcasts("NOTLOGIN") == 1);   // no saved user
+		loginOpened();
+		new LocalStorage(app).saveUserInfo(PHONE, "wrong");
 		staleSession();
 		ra.remoteAccess(SAVE + "?picData=YWJj&fileName=a.png", callback);
-		TestSupport.waitFor(() -> broadcasts("NOTLOGIN") == 2);
+		TestSupport.waitFor(() -> broadcasts("NOTLOGIN") == 2);   // the saved user's login fails
+		loginOpened();
 		staleSession();
 		RemoteAccessResult r = save(ra, null, null);
 		assertEquals(-1, r.getCode());
