@@ -256,6 +256,7 @@ public class GuideActivity extends Activity
         List<BasicNameValuePair> condition = new ArrayList<>();
         condition.add(new BasicNameValuePair("version", Constant.zipVersion));
         condition.add(new BasicNameValuePair("clientVer", "Android"));
+        remoteAccess.remoteGet("http://www.reader-app.example/service/rest/emall.nologin.basis.basisService/collection/getNewAppHtml", condition, null, this);
     }
 
     private void setCurDot(int positon) {

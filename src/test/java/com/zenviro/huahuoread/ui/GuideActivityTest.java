@@ -13,6 +13,7 @@ import com.zenviro.android.framework.Global;
 import com.zenviro.huahuoread.R;
 import com.zenviro.huahuoread.TestSupport;
 import com.zenviro.huahuoread.domain.Constant;
+import com.zenviro.huahuoread.util.GetPathUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -76,5 +78,18 @@ public class GuideActivityTest {
 		Intent main = shadowOf(g).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(g.isFinishing());
+	}
+
+	@Test
+	public void newerH5BundleOnWifiIsDownloadedUnpackedAndBecomesTheWebRoot() throws Exception {
+		TestSupport.service().publish(1, 1, SplashActivityTest.DESC, "1.0.1", null);
+		Context ctx = RuntimeEnvironment.getApplication();
+		SplashActivityTest.wifi();
+		Global.init(ctx, Constant.loginUrl);
+		Robolectric.buildActivity(GuideActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // no newer app, so it asks for the H5 bundle
+		TestSupport.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("file://" + ctx.getFilesDir() + "/yicall/", GetPathUtils.getH5Path(ctx));
+		assertEquals("1.0.1", GetPathUtils.getH5Version(ctx));
 	}
 }
