@@ -625,6 +625,7 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
                             LogUtil.info("checkversion", "call :  : " + newHtmlResultEntity.isIsHasNew());
                             if (aBoolean) {
                                 if (newHtmlResultEntity.isIsHasNew()) {
+                                    Constant.zipSize = newHtmlResultEntity.getZipSize();
                                     showDownloadZipDialog(newHtmlResultEntity.isIsForceUpdate(), newHtmlResultEntity.getZipFile(), "yicall");
                                 }
                             } else {

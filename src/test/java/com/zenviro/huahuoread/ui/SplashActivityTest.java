@@ -210,8 +210,11 @@ public class SplashActivityTest {
 	public void h5UpdateAsksOffWifiDownloadsOnWifiAndMovesTheWebRoot() throws Exception {
 		TestSupport.service().publish(1, 1, DESC, "1.0.1", null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Constant.zipSize = "";
 		SplashActivity s = launch(true);
-		click(dialogTitled("当前不是wifi环境"), DialogInterface.BUTTON_NEGATIVE);
+		AlertDialog ask = dialogTitled("当前不是wifi环境");
+		assertTrue(shadowOf(ask).getTitle().toString(), shadowOf(ask).getTitle().toString().contains("有新的更新包(0.01M)"));   // the answer's zipSize
+		click(ask, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(opened(s, MainActivity.class));
 		assertEquals("file:///android_asset/yicall/", GetPathUtils.getH5Path(ctx));
 

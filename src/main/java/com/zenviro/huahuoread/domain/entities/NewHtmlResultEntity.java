@@ -14,6 +14,10 @@ public class NewHtmlResultEntity {
         return version;
     }
 
+    public String getZipSize() {
+        return zipSize;
+    }
+
     public boolean isIsHasNew() {
         return isHasNew;
     }
