@@ -28,6 +28,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -336,7 +337,7 @@ public class BookService {
 		out.put("isHasNew", compareVersions(h5.get("version").getAsString(), have) > 0);
 		out.put("isForceUpdate", compareVersions(h5.get("leastVersion").getAsString(), have) > 0);
 		out.put("zipFile", baseUrl(ex) + h5ZipId);
-		out.put("zipSize", String.format("%.2f", Math.ceil(zip.length / 10485.76) / 100));
+		out.put("zipSize", String.format(Locale.ROOT, "%.2f", Math.ceil(zip.length / 10485.76) / 100));
 		reply(ex, 0, "成功", out);
 	}
 
