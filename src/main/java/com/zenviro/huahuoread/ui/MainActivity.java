@@ -726,23 +726,8 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 							@Override
 							public void onSuccess(File t) {
 								super.onSuccess(t);
-								installAPK(t);
-							}
-
-							// 安装应用
-							private void installAPK(File t) {
-								Intent intent = new Intent();
-								// 执行动作
-								intent.setAction(Intent.ACTION_VIEW);
-								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								if (Build.VERSION.SDK_INT >= 24) {
-									intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-								}
-								intent.addCategory(Intent.CATEGORY_DEFAULT);
-								// 执行的数据类型
-								intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(MainActivity.this, "com.zenviro.huahuoread.fileprovider", t) : Uri.fromFile(t),
-										"application/vnd.android.package-archive");
-								startActivity(intent);
+								// 安装应用
+								FileUtil.installApk(MainActivity.this, t);
 							}
 						});
 					} else {
