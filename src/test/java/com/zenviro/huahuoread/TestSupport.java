@@ -1,6 +1,9 @@
 package com.zenviro.huahuoread;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,6 +24,13 @@ public final class TestSupport {
 			service = BookService.start(80);
 		}
 		return service;
+	}
+
+	/** Installs an (empty) app package, as a phone with that app has it. */
+	public static void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	/** Runs the main looper until the condition holds (background threads get time too), at most 20 s. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -262,12 +261,6 @@ public class ECallPopupWindowTest {
 		assertTrue(next.isFinishing());
 	}
 
-	private void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	@Test
 	public void shareBoardSharesTheBooksTitleAuthorCoverAndLink() throws Exception {
 		tap(Robolectric.buildActivity(FBReader.class, downloadBook()).setup().get());
@@ -291,8 +284,8 @@ public class ECallPopupWindowTest {
 		panel.findViewById(R.id.qq_space).performClick();
 		assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
 
-		install("com.tencent.mm");
-		install("com.tencent.mobileqq");
+		TestSupport.install("com.tencent.mm");
+		TestSupport.install("com.tencent.mobileqq");
 		WXAPIFactory.SENT.clear();
 		Tencent.SENT.clear();
 		panel.findViewById(R.id.wechat_friend).performClick();

@@ -190,7 +190,7 @@ public class MainActivityBooksTest {
 		assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
 		a.mTimer.cancel(); // each tap starts its own timer; these taps' shares never come
 
-		m.install("com.tencent.mobileqq");
+		TestSupport.install("com.tencent.mobileqq");
 		board.getContentView().findViewById(R.id.qq_friend).performClick();
 		a.mTimer.cancel();
 		Bundle qq = Tencent.SENT.get(0);
@@ -198,7 +198,7 @@ public class MainActivityBooksTest {
 		assertTrue(new URL(qq.getString("targetUrl")).openStream().readAllBytes().length > 0);
 		assertNotNull(BitmapFactory.decodeStream(new URL(qq.getString("imageUrl")).openStream()));
 
-		m.install("com.tencent.mm");
+		TestSupport.install("com.tencent.mm");
 		board.getContentView().findViewById(R.id.wechat_friend).performClick();
 		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, wx.scene);

@@ -2,7 +2,6 @@ package com.zenviro.huahuoread.ui;
 
 import android.app.*;
 import android.content.*;
-import android.content.pm.*;
 import android.os.*;
 import android.support.v4.content.*;
 import android.view.*;
@@ -107,12 +106,6 @@ public class MainActivityTest {
 	static String last() {
 		List<String> u = RecordingWebView.URLS;
 		return u.isEmpty() ? "" : u.get(u.size() - 1);
-	}
-
-	void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(a.getPackageManager()).installPackage(info);
 	}
 
 	private void pageStarted(String url) {
@@ -291,8 +284,8 @@ public class MainActivityTest {
 		assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
 		assertTrue(WXAPIFactory.SENT.isEmpty() && Tencent.SENT.isEmpty());
 
-		install("com.tencent.mm");
-		install("com.tencent.mobileqq");
+		TestSupport.install("com.tencent.mm");
+		TestSupport.install("com.tencent.mobileqq");
 		js.loginWXAndQQ("weixin");
 		assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.SENT.get(0)).scope);
 		// WeChat comes back with the sign-in; the page gets it when the main screen shows again
