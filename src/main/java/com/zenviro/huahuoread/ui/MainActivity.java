@@ -83,6 +83,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +106,9 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 	private static final String SAVE_BASE64_FILE_URL = "http://www.bookapp.example/service/rest/rs.File/collection/saveBase64File";
 	private static final String GET_NEW_APP_URL = "http://www.bookapp.example/service/rest/emall.nologin.basis.basisService/collection/getNewApp";
 	private static final String TK_FILE_DOWN_URL = "http://www.bookapp.example/service/rest/tk.File/";
+	/*书城服务的域名：这些页面和本地页面在带 JsInterFace 的主页面打开，其它网站交给浏览器*/
+	private static final List<String> SERVICE_HOSTS = Arrays.asList("www.bookshop.example", "www.bookapp.example", "www.bookmall.example",
+			"www.shelfapp.example", "www.reader.example", "www.reader-app.example", "www.sample-reader.example");
 	private static X5WebView webview;
 	private JsInterfaceUtil jsInterface;
 	private boolean isSuccess;
@@ -312,8 +316,10 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
-				} else {
+				} else if (url.startsWith("file:") || SERVICE_HOSTS.contains(Uri.parse(url).getHost())) {
 					webView.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}

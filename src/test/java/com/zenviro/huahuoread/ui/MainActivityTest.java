@@ -254,6 +254,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void pageLinksKeepTheAppsPagesAndOpenOtherSitesInTheBrowser() {
+		start();
+		WebViewClient c = shadowOf(sys()).getWebViewClient();
+		for (String own : new String[]{"file:///android_asset/yicall/book.html", "http://www.bookapp.example/activity/index.html"}) {
+			c.shouldOverrideUrlLoading(sys(), own);
+			assertEquals(own, last());
+		}
+		c.shouldOverrideUrlLoading(sys(), "https://www.example.com/ad.html");
+		assertEquals("http://www.bookapp.example/activity/index.html", last());
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " https://www.example.com/ad.html", view.getAction() + " " + view.getDataString());
+	}
+
+	@Test
 	public void startScanQRCodeHandsTheScannedTextToThePage() {
 		start();
 		js.startScanQRCode();
