@@ -562,8 +562,8 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					String result=data.getStringExtra("result");
 					if (webview != null) {
 
-							String url="javascript:scanQRCodeSuccess("+"'"+result+"')";
-							webview.loadUrl(url);
+							// 扫描内容作为字符串传给页面，不当作脚本
+							webview.evaluateJavascript("scanQRCodeSuccess(" + JSONObject.quote(result) + ")", null);
 
 					}
 					break;

@@ -273,8 +273,8 @@ public class MainActivityTest {
 		js.startScanQRCode();
 		Intent scan = shadowOf(a).getNextStartedActivity();
 		assertEquals(QRScanActivity.class.getName(), scan.getComponent().getClassName());
-		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "https://book/2"));
-		assertEquals("javascript:scanQRCodeSuccess('https://book/2')", last());
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "https://book/2?t=it's\"%22"));
+		assertEquals("scanQRCodeSuccess(\"https:\\/\\/book\\/2?t=it's\\\"%22\")", shadowOf(sys()).getLastEvaluatedJavascript());
 	}
 
 	@Test
