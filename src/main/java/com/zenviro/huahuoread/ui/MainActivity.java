@@ -711,7 +711,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 						// 创建 FinalHttp
 						FinalHttp finalhttp = new FinalHttp();
 						// 调用下载方法
-						finalhttp.download(apkUrl, Environment.getExternalStorageDirectory().getAbsolutePath() + "/yicallyifa" + versions + ".apk", new AjaxCallBack<File>() {
+						finalhttp.download(apkUrl, getFilesDir().getAbsolutePath() + "/huahuo/yicallyifa" + versions + ".apk", new AjaxCallBack<File>() {
 
 							// 下载失败
 							@Override

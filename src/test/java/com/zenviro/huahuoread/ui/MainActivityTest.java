@@ -251,6 +251,7 @@ public class MainActivityTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("content", install[0].getData().getScheme());
 		assertTrue(a.getContentResolver().openInputStream(install[0].getData()).readAllBytes().length > 0);
+		assertTrue(install[0].getDataString(), install[0].getData().getPath().startsWith("/files/huahuo/"));
 	}
 
 	@Test
