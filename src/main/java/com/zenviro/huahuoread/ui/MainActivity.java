@@ -79,6 +79,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -232,7 +233,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					// 图片上传完成
 					String obj = (String) msg.obj;
 					String url;
-					if (ImgOne.equals("one")) {
+					if ("one".equals(ImgOne)) {
 						Log.i("SSSS", "tupian" + pictureID);
 						url = "javascript:takePhotoBack('" + pictureID + "')";
 					} else {
@@ -549,12 +550,12 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					startPhotoZoom(imgUrl);
 					break;
 				case REQUESTCODE_CUTTING:
-					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+					try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
 						if (bitmap != null) {
 							savePicData(bitmapBase64.bitmapToBase64(bitmap));
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					break;
@@ -757,6 +758,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 						pictureID = json.getString("id");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pictureID = null;
 					}
 					if(pictureID!=null){
 						handler.sendEmptyMessage(0x520);
@@ -1004,13 +1006,13 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 
-		if(Imgw.equals("square")){//选宽度
+		if("square".equals(Imgw)){//选宽度
 			intent.putExtra("aspectX", 3);
 			intent.putExtra("aspectY", 4);
 			// outputX outputY 是裁剪图片宽高
 			intent.putExtra("outputX",270);
 			intent.putExtra("outputY",360);
-		}else if(Imgw.equals("rectangle")){//选横屏
+		}else if("rectangle".equals(Imgw)){//选横屏
 			intent.putExtra("aspectX", 3);
 			intent.putExtra("aspectY", 4);
 			// outputX outputY 是裁剪图片宽高

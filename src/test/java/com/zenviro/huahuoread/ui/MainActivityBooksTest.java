@@ -146,16 +146,25 @@ public class MainActivityBooksTest {
 		assertTrue(new URL(FILES + id).openStream().readAllBytes().length > 0);
 	}
 
-	@Test
-	public void systemPhotoPicksCropsUploadsAndTellsThePage() throws Exception {
-		m.js.systemPhoto("{num:'one',shape:'square'}");
+	/** The page asks for a picture from the album; the user picks the photo; the crop is asked for. */
+	private Intent pick(String data, File photo) {
+		m.js.systemPhoto(data);
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK + " image/*", pick.getAction() + " " + pick.getType());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void systemPhotoPicksCropsUploadsAndTellsThePage() throws Exception {
 		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p.png");
 		photo.getParentFile().mkdirs();
 		Files.copy(PIC, photo.toPath());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		Intent crop = shadowOf(a).getNextStartedActivity();
+		// a call with no data (no shape, no number) crops the whole picture
+		Intent crop = pick(null, photo);
+		assertEquals("1:1", crop.getIntExtra("aspectX", 0) + ":" + crop.getIntExtra("aspectY", 0));
+		cropAndUpload(crop, "takePhotoBackTwo");
+		crop = pick("{num:'one',shape:'square'}", photo);
 		assertEquals("content://com.zenviro.huahuoread.fileprovider/external/DCIM/p.png", crop.getData().toString());
 		assertEquals(270, crop.getIntExtra("outputX", 0));
 		cropAndUpload(crop, "takePhotoBack");
