@@ -658,7 +658,8 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -907,7 +908,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					String gotoValue = temp.getString("gotoValue");
 					extName = temp.getString("extName");
 					temp.getString("endTime");
-					if (i != arr.length()) {
+					if (i != arr.length() - 1) {
 						picIdList = picIdList + fileId + ",";
 						gotoTypeList = gotoTypeList + gotoType + ",";
 						gotoValueList = gotoValueList + gotoValue + "#";

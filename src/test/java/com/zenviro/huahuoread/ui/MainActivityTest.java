@@ -180,7 +180,7 @@ public class MainActivityTest {
 		assertTrue(new File(dir, "4.png").length() > 0);
 		assertFalse(stale.exists());
 		assertFalse(new File(dir, "99.jpg").exists());
-		assertEquals("4,99, book,url, 2#http://x# png,jpg, 3", guide(p, "guidePicIdList", "gotoTypeList", "gotoValueList", "extNameList", "guideVer"));
+		assertEquals("4,99 book,url 2#http://x png,jpg 3", guide(p, "guidePicIdList", "gotoTypeList", "gotoValueList", "extNameList", "guideVer"));
 		assertEquals(2, p.getInt("showCount", 0));
 		assertFalse(p.getBoolean("isShowGuid", true));
 	}
