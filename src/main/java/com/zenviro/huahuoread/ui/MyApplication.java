@@ -36,6 +36,10 @@ public class MyApplication extends ZLAndroidApplication {
 							handler.sendMessage(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.obj = "上传图片失败";
+							msg.what = fail;
+							handler.sendMessage(msg);
 						}
 
 					} else {

@@ -56,8 +56,15 @@ public class MyApplicationTest {
 	}
 
 	@Test
-	public void noPictureSaysSo() {
+	public void noPictureOrARefusedOneSaysSo() throws Exception {
 		MyApplication.savePicData(null, handler, SUCCESS, FAIL);
 		assertArrayEquals(new Object[]{FAIL, "选择图片位置发生错误"}, answer());
+		messages.clear();
+		// the service refuses an empty picture: its answer has no data
+		TestSupport.service();
+		File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty.jpg");
+		assertTrue(empty.createNewFile());
+		MyApplication.savePicData(empty.getPath(), handler, SUCCESS, FAIL);
+		assertArrayEquals(new Object[]{FAIL, "上传图片失败"}, answer());
 	}
 }
