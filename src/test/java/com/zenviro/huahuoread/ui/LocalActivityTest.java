@@ -50,8 +50,8 @@ public class LocalActivityTest {
 		new File(root, "aa").mkdirs();
 	}
 
-	private LocalActivity open() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), LocalActivity.class).putExtra("bayid", "1001");
+	private LocalActivity open(String buyer) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), LocalActivity.class).putExtra("bayid", buyer);
 		return Robolectric.buildActivity(LocalActivity.class, i).setup().get();
 	}
 
@@ -75,7 +75,7 @@ public class LocalActivityTest {
 
 	@Test
 	public void browsesFoldersFirstUpToTheRoot() {
-		LocalActivity a = open();
+		LocalActivity a = open("1001");
 		List<String> top = rows(a);
 		assertEquals(Arrays.asList("aa", "Books", "empty", "notes.txt"), top);
 		assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
@@ -98,7 +98,7 @@ public class LocalActivityTest {
 	@Test
 	public void importsABookToTheShelfAndRefusesOtherFiles() throws Exception {
 		TestSupport.service();
-		LocalActivity a = open();
+		LocalActivity a = open("1001");
 		tap(a, "Books");
 		tap(a, "d.doc");
 		assertTrue(ShadowToast.showedToast("未知文件无法导入"));
@@ -119,6 +119,21 @@ public class LocalActivityTest {
 		String again = post("http://www.shelfapp.example/service/rest/emall.nologin.buyer.buyerService/collection/addBookShelf",
 				"ebookId=" + uuid + "&buyerId=1001&ebookTitle=c&type=Local");
 		assertEquals("书架中已有此书，已更新", new JSONObject(again).getString("message"));
+
+		// the service refuses a buyer it does not know
+		LocalActivity b = open("9999");
+		tap(b, "Books");
+		tap(b, "a.txt");
+		TestSupport.waitFor(b::isFinishing);
+		assertEquals("false", shadowOf(b).getResultIntent().getStringExtra("isSuccess"));
+	}
+
+	@Test
+	public void withoutStorageSaysSoAndCloses() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		LocalActivity a = open("1001");
+		assertEquals("存储卡不可用", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
 	}
 
 	private static String post(String url, String form) throws Exception {

@@ -21,6 +21,9 @@ import com.zenviro.huahuoread.util.FileUtils;
 import com.zenviro.huahuoread.vp.presenter.OnFileItemClickListener;
 import com.zenviro.huahuoread.vp.presenter.OnUpdateDataListener;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -63,7 +66,9 @@ public class LocalActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_file_all);
         initView();
         initData();
-        initEvent();
+        if (mAllFileAdapter != null) {
+            initEvent();
+        }
     }
 
     private void initView() {
@@ -82,6 +87,7 @@ public class LocalActivity extends AppCompatActivity {
         bayid=getIntent().getStringExtra("bayid");
         if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, R.string.not_available, Toast.LENGTH_SHORT).show();
+            finish();
             return;
         } else
             mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -183,8 +189,13 @@ public class LocalActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onResponse(Call call, Response response) throws IOException {
-                                        Log.d("aaa", "onResponse++: "+response.body().string());
-                                        isSuccess =true;
+                                        String body = response.body().string();
+                                        Log.d("aaa", "onResponse++: "+body);
+                                        try {
+                                            isSuccess = response.isSuccessful() && new JSONObject(body).getInt("code") == 0;
+                                        } catch (JSONException e) {
+                                            isSuccess = false;
+                                        }
                                         data.putExtra("isSuccess",String.valueOf(isSuccess));
                                         setResult(4,data);
                                         finish();
@@ -192,7 +203,7 @@ public class LocalActivity extends AppCompatActivity {
                                 });
                             }
                         }).start();
-                    } else {
+                    } else if (fileTyleIndex == -1) {
                         Toast.makeText(LocalActivity.this, "只支持txt和epub格式书籍的导入", Toast.LENGTH_SHORT).show();
                     }
                 }
