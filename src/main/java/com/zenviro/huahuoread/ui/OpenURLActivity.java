@@ -58,6 +58,11 @@ public class OpenURLActivity extends Activity {
 				view.loadUrl(url);
 				return true;
 			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				asuiDialog.dismiss();
+			}
 		});
 		Log.v("url", page.getUrl());
 		webview.loadUrl(page.getUrl() + "?" + page.getParameter());
@@ -86,11 +91,12 @@ public class OpenURLActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 			// 返回上一页面
 			sendBackInfoToJS();
+			return false;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -45,6 +45,11 @@ public class PageActivity extends Activity {
                 view.loadUrl(url);
                 return true;
             }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                asuiDialog.dismiss();
+            }
         });
         Log.v("url",page.getFileName());
         webview.loadUrl("file:///android_asset/yicall/" + page.getFileName());

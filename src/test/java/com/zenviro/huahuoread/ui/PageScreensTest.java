@@ -1,6 +1,7 @@
 package com.zenviro.huahuoread.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
@@ -39,6 +41,16 @@ public class PageScreensTest {
 
 	private static void backKey(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The page finishes loading: the loading dialog goes. */
+	private static void loaded(Activity a) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		WebView w = a.findViewById(R.id.webViewPage);
+		shadowOf(w).getWebViewClient().onPageFinished(w, shadowOf(w).getLastLoadedUrl());
+		assertFalse(d.isShowing());
 	}
 
 	/** Calls the page's bridge as the page's script does. */
@@ -61,6 +73,7 @@ public class PageScreensTest {
 		page.setTitle("帮助");
 		PageActivity a = open(PageActivity.class, page);
 		assertEquals("file:///android_asset/yicall/index.html", web(a).getLastLoadedUrl());
+		loaded(a);
 		assertEquals("帮助", title(a));
 
 		js(a, "go", "detail.html", "详情");
@@ -86,6 +99,7 @@ public class PageScreensTest {
 		page.setTitle("公告");
 		OpenURLActivity a = open(OpenURLActivity.class, page);
 		assertEquals("http://www.bookapp.example/notice?id=7", web(a).getLastLoadedUrl());
+		loaded(a);
 		assertEquals("公告", title(a));
 
 		OpenURLActivity.goURLByData("http://www.bookapp.example/notice", "id=8", "新公告");
@@ -96,5 +110,9 @@ public class PageScreensTest {
 		backKey(a);
 		assertEquals(1, web(a).getGoBackInvocations());
 		assertFalse(a.isFinishing());
+		web(a).setCanGoBack(false); // back on the first page leaves the screen
+		backKey(a);
+		assertEquals(1, web(a).getGoBackInvocations());
+		assertTrue(a.isFinishing());
 	}
 }
