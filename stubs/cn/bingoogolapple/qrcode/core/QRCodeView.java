@@ -23,6 +23,11 @@ public abstract class QRCodeView extends RelativeLayout {
         mSpotAble = true;
     }
 
+    /** Stops looking for codes and releases the camera (here: stops spotting; there is no camera). */
+    public void onDestroy() {
+        mSpotAble = false;
+    }
+
     /** Where the text decoded from a frame arrives; handed to the delegate while spotting. */
     public void onPostParseData(String result) {
         if (mSpotAble && mDelegate != null && result != null) {

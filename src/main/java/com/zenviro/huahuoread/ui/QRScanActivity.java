@@ -54,6 +54,12 @@ public class QRScanActivity extends ActivityManagePermission implements QRCodeVi
     }
 
     @Override
+    protected void onDestroy() {
+        scanView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onScanQRCodeOpenCameraError() {
 
     }

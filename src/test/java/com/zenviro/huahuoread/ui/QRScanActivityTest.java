@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,16 @@ public class QRScanActivityTest {
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("http://www.bookapp.example/book?id=9", shadowOf(a).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheScan() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ActivityController<QRScanActivity> c = Robolectric.buildActivity(QRScanActivity.class).setup();
+		ZBarView scan = c.get().findViewById(R.id.zbarview);
+		c.pause().stop().destroy();
+		scan.onPostParseData("http://www.bookapp.example/book?id=9");
+		assertNull(shadowOf(c.get()).getResultIntent());
 	}
 
 	@Test
