@@ -79,10 +79,12 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -105,6 +107,9 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 	private static final String SAVE_BASE64_FILE_URL = "http://www.bookapp.example/service/rest/rs.File/collection/saveBase64File";
 	private static final String GET_NEW_APP_URL = "http://www.bookapp.example/service/rest/emall.nologin.basis.basisService/collection/getNewApp";
 	private static final String TK_FILE_DOWN_URL = "http://www.bookapp.example/service/rest/tk.File/";
+	/*书城服务的域名：这些页面和本地页面在带 JsInterFace 的主页面打开，其它网站交给浏览器*/
+	private static final List<String> SERVICE_HOSTS = Arrays.asList("www.bookshop.example", "www.bookapp.example", "www.bookmall.example",
+			"www.shelfapp.example", "www.reader.example", "www.reader-app.example", "www.sample-reader.example");
 	private static X5WebView webview;
 	private JsInterfaceUtil jsInterface;
 	private boolean isSuccess;
@@ -228,7 +233,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					// 图片上传完成
 					String obj = (String) msg.obj;
 					String url;
-					if (ImgOne.equals("one")) {
+					if ("one".equals(ImgOne)) {
 						Log.i("SSSS", "tupian" + pictureID);
 						url = "javascript:takePhotoBack('" + pictureID + "')";
 					} else {
@@ -312,8 +317,10 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);
-				} else {
+				} else if (url.startsWith("file:") || SERVICE_HOSTS.contains(Uri.parse(url).getHost())) {
 					webView.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}
@@ -543,12 +550,12 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					startPhotoZoom(imgUrl);
 					break;
 				case REQUESTCODE_CUTTING:
-					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+					try (InputStream in = getContentResolver().openInputStream(uritempFile)) {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
 						if (bitmap != null) {
 							savePicData(bitmapBase64.bitmapToBase64(bitmap));
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					break;
@@ -556,8 +563,8 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					String result=data.getStringExtra("result");
 					if (webview != null) {
 
-							String url="javascript:scanQRCodeSuccess("+"'"+result+"')";
-							webview.loadUrl(url);
+							// 扫描内容作为字符串传给页面，不当作脚本
+							webview.evaluateJavascript("scanQRCodeSuccess(" + JSONObject.quote(result) + ")", null);
 
 					}
 					break;
@@ -651,7 +658,8 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -705,7 +713,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 						// 创建 FinalHttp
 						FinalHttp finalhttp = new FinalHttp();
 						// 调用下载方法
-						finalhttp.download(apkUrl, Environment.getExternalStorageDirectory().getAbsolutePath() + "/yicallyifa" + versions + ".apk", new AjaxCallBack<File>() {
+						finalhttp.download(apkUrl, getFilesDir().getAbsolutePath() + "/huahuo/yicallyifa" + versions + ".apk", new AjaxCallBack<File>() {
 
 							// 下载失败
 							@Override
@@ -751,6 +759,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 						pictureID = json.getString("id");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pictureID = null;
 					}
 					if(pictureID!=null){
 						handler.sendEmptyMessage(0x520);
@@ -899,7 +908,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 					String gotoValue = temp.getString("gotoValue");
 					extName = temp.getString("extName");
 					temp.getString("endTime");
-					if (i != arr.length()) {
+					if (i != arr.length() - 1) {
 						picIdList = picIdList + fileId + ",";
 						gotoTypeList = gotoTypeList + gotoType + ",";
 						gotoValueList = gotoValueList + gotoValue + "#";
@@ -998,13 +1007,13 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 		// crop为true是设置在开启的intent中设置显示的view可以剪裁
 		intent.putExtra("crop", "true");
 
-		if(Imgw.equals("square")){//选宽度
+		if("square".equals(Imgw)){//选宽度
 			intent.putExtra("aspectX", 3);
 			intent.putExtra("aspectY", 4);
 			// outputX outputY 是裁剪图片宽高
 			intent.putExtra("outputX",270);
 			intent.putExtra("outputY",360);
-		}else if(Imgw.equals("rectangle")){//选横屏
+		}else if("rectangle".equals(Imgw)){//选横屏
 			intent.putExtra("aspectX", 3);
 			intent.putExtra("aspectY", 4);
 			// outputX outputY 是裁剪图片宽高

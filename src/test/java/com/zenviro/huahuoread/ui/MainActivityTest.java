@@ -180,7 +180,7 @@ public class MainActivityTest {
 		assertTrue(new File(dir, "4.png").length() > 0);
 		assertFalse(stale.exists());
 		assertFalse(new File(dir, "99.jpg").exists());
-		assertEquals("4,99, book,url, 2#http://x# png,jpg, 3", guide(p, "guidePicIdList", "gotoTypeList", "gotoValueList", "extNameList", "guideVer"));
+		assertEquals("4,99 book,url 2#http://x png,jpg 3", guide(p, "guidePicIdList", "gotoTypeList", "gotoValueList", "extNameList", "guideVer"));
 		assertEquals(2, p.getInt("showCount", 0));
 		assertFalse(p.getBoolean("isShowGuid", true));
 	}
@@ -251,6 +251,21 @@ public class MainActivityTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("content", install[0].getData().getScheme());
 		assertTrue(a.getContentResolver().openInputStream(install[0].getData()).readAllBytes().length > 0);
+		assertTrue(install[0].getDataString(), install[0].getData().getPath().startsWith("/files/huahuo/"));
+	}
+
+	@Test
+	public void pageLinksKeepTheAppsPagesAndOpenOtherSitesInTheBrowser() {
+		start();
+		WebViewClient c = shadowOf(sys()).getWebViewClient();
+		for (String own : new String[]{"file:///android_asset/yicall/book.html", "http://www.bookapp.example/activity/index.html"}) {
+			c.shouldOverrideUrlLoading(sys(), own);
+			assertEquals(own, last());
+		}
+		c.shouldOverrideUrlLoading(sys(), "https://www.example.com/ad.html");
+		assertEquals("http://www.bookapp.example/activity/index.html", last());
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " https://www.example.com/ad.html", view.getAction() + " " + view.getDataString());
 	}
 
 	@Test
@@ -259,8 +274,8 @@ public class MainActivityTest {
 		js.startScanQRCode();
 		Intent scan = shadowOf(a).getNextStartedActivity();
 		assertEquals(QRScanActivity.class.getName(), scan.getComponent().getClassName());
-		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "https://book/2"));
-		assertEquals("javascript:scanQRCodeSuccess('https://book/2')", last());
+		shadowOf(a).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "https://book/2?t=it's\"%22"));
+		assertEquals("scanQRCodeSuccess(\"https:\\/\\/book\\/2?t=it's\\\"%22\")", shadowOf(sys()).getLastEvaluatedJavascript());
 	}
 
 	@Test
