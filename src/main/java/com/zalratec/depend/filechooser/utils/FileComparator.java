@@ -44,7 +44,7 @@ public class FileComparator implements Comparator<IFile> {
             if (!f1.getSecondName().equals("..") && !f2.getSecondName().equals("..")) {
                 _result = mSortOrder == IFileProvider.SortOrder.Ascending ? _result : -_result;
             } else {
-                _result = 1;
+                _result = Boolean.compare(f2.getSecondName().equals(".."), f1.getSecondName().equals(".."));
             }
 
         } else if (f1.isDirectory()) {

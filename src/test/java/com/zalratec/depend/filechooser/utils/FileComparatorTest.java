@@ -52,8 +52,9 @@ public class FileComparatorTest {
 		assertEquals(Arrays.asList(docs, file3, file10, file2), sorted(SortType.SortBySize, SortOrder.Descending));
 		for (SortOrder o : SortOrder.values()) {
 			FileComparator c = new FileComparator(SortType.SortByName, o);
-			assertEquals(1, c.compare(up, docs));
+			assertEquals(-1, c.compare(up, docs)); // the parent entry heads the folders
 			assertEquals(1, c.compare(docs, up));
+			assertEquals(0, c.compare(up, up));
 		}
 	}
 
