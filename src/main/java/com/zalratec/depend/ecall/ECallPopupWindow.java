@@ -334,7 +334,7 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
         WindowManager.LayoutParams localLayoutParams = rootActivity.getWindow().getAttributes();
         float f = localLayoutParams.screenBrightness;
         Log.i(TAG, "getActivityScreenBrightness :" + f);
-        if (f != 0) {
+        if (f > 0) {
             brightnessInt = (int) (f * 100);
         }
         return brightnessInt;
@@ -671,9 +671,9 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
             dividerImg.setVisibility(View.GONE);
         } else if (viewId == R.id.popupwindow_bottom_liandu_hei_but) {
             readerApp.runAction("night");
-            // This setProgress fires onProgressChanged for the font seek bar, so it calls
-            // setFontSize(20) as well as setting the progress.
-            fontSeekBar.setProgress(20);
+            // This setProgress fires onProgressChanged for the brightness seek bar, so it calls
+            // setScreenBrightness(20) as well as setting the progress.
+            brightnessSeekBar.setProgress(20);
             setScreenBrightness(20);
             brightnessLayout.setVisibility(View.GONE);
             dividerImg.setVisibility(View.GONE);

@@ -171,11 +171,17 @@ public class ECallPopupWindowTest {
 		tap(reader);
 		click(R.id.popupwindow_bottom_3_img);
 		assertEquals(View.VISIBLE, bottom(R.id.popupwindow_bottom_liandu_layout).getVisibility());
-		this.<SeekBar>bottom(R.id.popupwindow_bottom_liandu_seekBar).setProgress(70);
+		SeekBar bar = bottom(R.id.popupwindow_bottom_liandu_seekBar);
+		assertEquals(50, bar.getProgress()); // no brightness of its own yet: the middle, not 0
+		assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		bar.setProgress(70);
 		assertEquals(0.7f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(0.7f, reader.getSharedPreferences("Brightness", 0).getFloat("screenBrightness", 0), 0.001f);
 		click(R.id.popupwindow_bottom_liandu_hei_but);
 		assertEquals(ColorProfile.NIGHT, readerApp().ViewOptions.ColorProfileName.getValue());
+		assertEquals(0.2f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(20, bar.getProgress());
+		assertEquals(18, readerApp().ViewOptions.getTextStyleCollection().getBaseStyle().FontSizeOption.getValue());
 		click(R.id.popupwindow_bottom_liandu_bai_but);
 		assertEquals(ColorProfile.DAY, readerApp().ViewOptions.ColorProfileName.getValue());
 	}
