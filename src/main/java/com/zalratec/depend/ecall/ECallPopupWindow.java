@@ -607,7 +607,7 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
             // 20 and default 12. Only the value passed to setValue differs between the four
             // buttons.
             final ZLIntegerRangeOption OneColumnOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
-            OneColumnOption.setValue(24);
+            OneColumnOption.setValue(20);
             readerApp.clearTextCaches();
             readerApp.getViewWidget().repaint();
         } else if (viewId == R.id.radio_line_but_two) {
