@@ -53,6 +53,18 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	private String pictureId;
 	private String fileId;
 
+	private Runnable qqShare; // a QQ share waiting for the picture id its click asked for
+	// Posted to the main thread when the picture id request answers, so it runs after the click.
+	private final Runnable shareWaiting = new Runnable() {
+		@Override
+		public void run() {
+			if (qqShare != null) {
+				qqShare.run();
+				qqShare = null;
+			}
+		}
+	};
+
 
 	public CustomShareBoard(FBReader activity,String mFileId) {
         super(activity);
@@ -89,7 +101,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		if (bitmapArray.length != 0) {
 			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 		}
-		if (Utils.isNetworkConnected(shareActivity)) {
+		boolean asked = Utils.isNetworkConnected(shareActivity);
+		if (asked) {
 			OkHttpClient okHttpClient = new OkHttpClient();
 			RequestBody requestBody = new FormBody.Builder()
 					.add("id", fileId)
@@ -103,7 +116,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 			call.enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
-
+					ThreadManager.getMainHandler().post(shareWaiting);
 				}
 
 				@Override
@@ -118,7 +131,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-
+					ThreadManager.getMainHandler().post(shareWaiting);
 				}
 			});
 
@@ -146,8 +159,10 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					msg.mediaObject = webpage;
 					msg.title = bookname + "\n" + author;
 					Bitmap bmp = bitmap;
-					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-					msg.thumbData = ZFunction.bmpToByteArray(thumbBmp, true);
+					if (bmp != null) {
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+						msg.thumbData = ZFunction.bmpToByteArray(thumbBmp, true);
+					}
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = "webpage" + System.currentTimeMillis();
 					req.message = msg;
@@ -173,8 +188,10 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					msg.title = bookname;
 					msg.description = author;
 					Bitmap bmp = bitmap;
-					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-					msg.thumbData = ZFunction.bmpToByteArray(thumbBmp, true);
+					if (bmp != null) {
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+						msg.thumbData = ZFunction.bmpToByteArray(thumbBmp, true);
+					}
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					req.transaction = "webpage" + System.currentTimeMillis();
 					req.message = msg;
@@ -194,15 +211,17 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					params.putString("targetUrl",
 							"http://www.reader.example/read/index.html?ebookId=" + fileId);
 
-					params.putString("imageUrl", "http://www.reader.example/service/rest/tk.File/" + pictureId);
 					params.putString("appName", "DemoBook");
 					Runnable r= new Runnable() {
 						@Override
 						public void run() {
+							if (pictureId != null) {
+								params.putString("imageUrl", "http://www.reader.example/service/rest/tk.File/" + pictureId);
+							}
 							shareActivity.mTencent.shareToQQ(shareActivity, params, shareActivity.qqShareListener);
 						}
 					};
-					ThreadManager.getMainHandler().post(r);
+					if (asked) qqShare = r; else ThreadManager.getMainHandler().post(r);
 				}
 		} else if (id == R.id.qq_space) { // QQ空间
 				if (Constant.type.equals("Local")){
@@ -217,16 +236,18 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					params.putString("summary", author);
 					params.putString("targetUrl",
 							"http://www.reader.example/read/index.html?ebookId=" + fileId);
-					ArrayList<String> imageUrls = new ArrayList<String>();
-					imageUrls.add("http://www.reader.example/service/rest/tk.File/" + pictureId);
-					params.putStringArrayList("imageUrl", imageUrls);
 					Runnable r= new Runnable() {
 						@Override
 						public void run() {
+							if (pictureId != null) {
+								ArrayList<String> imageUrls = new ArrayList<String>();
+								imageUrls.add("http://www.reader.example/service/rest/tk.File/" + pictureId);
+								params.putStringArrayList("imageUrl", imageUrls);
+							}
 							shareActivity.mTencent.shareToQzone(shareActivity, params, shareActivity.qqShareListener);
 						}
 					};
-					ThreadManager.getMainHandler().post(r);
+					if (asked) qqShare = r; else ThreadManager.getMainHandler().post(r);
 
 				}
 		}

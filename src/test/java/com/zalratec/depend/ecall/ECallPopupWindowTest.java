@@ -23,6 +23,7 @@ import com.zenviro.huahuoread.jsinterface.JsInterfaceUtil;
 import com.zenviro.huahuoread.ui.MainActivity;
 
 import org.Constant;
+import org.evmenex.CustomShareBoard;
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.android.fbreader.TOCActivity;
 import org.geometerplus.fbreader.fbreader.FBReaderApp;
@@ -269,7 +270,8 @@ public class ECallPopupWindowTest {
 
 	@Test
 	public void shareBoardSharesTheBooksTitleAuthorCoverAndLink() throws Exception {
-		tap(Robolectric.buildActivity(FBReader.class, downloadBook()).setup().get());
+		FBReader reader = Robolectric.buildActivity(FBReader.class, downloadBook()).setup().get();
+		tap(reader);
 		PopupWindow top = ECallPopupWindow.popupWindowTop;
 		click(R.id.popupwindow_top_2_img);
 		assertFalse(top.isShowing());
@@ -315,6 +317,19 @@ public class ECallPopupWindowTest {
 		assertEquals("佚名", qq.getString("summary"));
 		assertEquals(link, qq.getString("targetUrl"));
 		assertEquals("http://www.reader.example/service/rest/tk.File/4", qq.getString("imageUrl"));
+
+		// a new board's first tap is on QQ: the share waits for the picture id
+		Tencent.SENT.clear();
+		synchronized (TestSupport.service()) { // the service answers only after the tap
+			new CustomShareBoard(reader, "2").getContentView().findViewById(R.id.qq_friend).performClick();
+		}
+		TestSupport.waitFor(() -> !Tencent.SENT.isEmpty());
+		assertEquals("http://www.reader.example/service/rest/tk.File/4", Tencent.SENT.get(0).getString("imageUrl"));
+		// a book with no cover stored goes to WeChat without a picture
+		reader.getSharedPreferences("2", 0).edit().putString("bookImage", "").commit();
+		WXAPIFactory.SENT.clear();
+		new CustomShareBoard(reader, "2").getContentView().findViewById(R.id.wechat_friend).performClick();
+		assertNull(((SendMessageToWX.Req) WXAPIFactory.SENT.get(0)).message.thumbData);
 
 		Constant.type = "Local";
 		panel.findViewById(R.id.wechat_circle).performClick();
