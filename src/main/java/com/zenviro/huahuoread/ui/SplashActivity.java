@@ -129,6 +129,10 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ACCEPT_CODE) {
+            if (resultCode != RESULT_OK) {  // 未同意隐私政策
+                finish();
+                return;
+            }
             sp.edit().putBoolean("isFirstOpen", false).apply();
             checkPermission();
             requestPermission();
@@ -365,6 +369,10 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        timer.cancel();
     }
 
     private void goMain() {

@@ -32,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -187,6 +189,23 @@ public class SplashActivityTest {
 				Files.readAllBytes(new File(ctx.getFilesDir(), "huahuo/huahuoread2.apk").toPath()));
 		assertEquals(100, progress.getProgress());
 		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void leavingThePrivacyPageOrTheCountdownOpensNothing() {
+		SplashActivity s = launch(false);
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(s.isFinishing());
+		assertTrue(ctx.getSharedPreferences("selfConfig", 0).getBoolean("isFirstOpen", false));
+		assertNull(shadowOf(s).getLastRequestedPermission());
+
+		ctx.getSharedPreferences("selfConfig", 0).edit().putBoolean("isFirstOpen", false).commit();
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		until(() -> ReflectionHelpers.getField(c.get(), "runnable") != null);   // the countdown to the main screen runs
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(opened(c.get(), MainActivity.class));
 	}
 
 	@Test
