@@ -261,15 +261,15 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
                     goMain();
                 }
             });
+            builder.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    SharedpreferencesUtil.putInt(sContext, "version", versions);
+                    SharedpreferencesUtil.putInt(sContext, "ignoreVersion", versions);
+                    goMain();
+                }
+            });
         }
-        builder.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                SharedpreferencesUtil.putInt(sContext, "version", versions);
-                SharedpreferencesUtil.putInt(sContext, "ignoreVersion", versions);
-                goMain();
-            }
-        });
         builder.setTitle("发现新版本").setMessage(description).setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

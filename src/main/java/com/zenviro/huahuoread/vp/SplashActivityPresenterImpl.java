@@ -36,7 +36,7 @@ public class SplashActivityPresenterImpl implements ISplashPresenter {
                     public NewApkResultEntity call(NewApkResultEntity newApkResultEntity) {
                         if (newApkResultEntity != null) {
                             Log.i("ssss",newApkResultEntity.getVersions()+"   "+newApkResultEntity.getLeastVersion()+version);
-                            if (newApkResultEntity.getVersions() == version||newApkResultEntity.getLeastVersion()==version) {
+                            if (newApkResultEntity.getVersions() == version) {
                                 newApkResultEntity = null;
                             }
                         }

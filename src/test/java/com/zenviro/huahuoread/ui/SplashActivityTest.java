@@ -209,8 +209,21 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void appUpdateLaterStoresIgnoredVersionAndFailedDownloadIsShown() throws Exception {
+	public void updateAtTheLeastVersionIsOfferedAndAForcedOneHasNoLater() throws Exception {
+		TestSupport.service().publish(2, 1, NEW_DESC, "1.0.0", null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		launch(true);
+		AlertDialog d = dialogTitled("发现新版本");
+		assertEquals(View.VISIBLE, d.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		TestSupport.service().publish(2, 2, NEW_DESC, "1.0.0", null);
+		launch(true);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
+	public void appUpdateLaterStoresIgnoredVersionAndFailedDownloadIsShown() throws Exception {
+		TestSupport.service().publish(2, 1, NEW_DESC, "1.0.0", null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SplashActivity s = launch(true);
 		click(dialogTitled("发现新版本"), DialogInterface.BUTTON_NEGATIVE);
