@@ -590,6 +590,7 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
 
     @Override
     public void onRequestUpdateApkResultFail() {
+        SharedpreferencesUtil.putInt(sContext, "version", GlobalFunc.getVersionCode(sContext));  // 未查到新版本，按当前版本倒计时进入
         mPresenter.checkHtmlUpdate(GetPathUtils.getH5Version(sContext));
     }
 
@@ -649,6 +650,11 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
                         }
                     });
         }
+    }
+
+    @Override
+    public void onCheckHtmlUpdateFail() {
+        SharedpreferencesUtil.putString(sContext, "htmlVersion", GetPathUtils.getH5Version(sContext));  // 未查到新资源包，按本地版本倒计时进入
     }
 
     @Override

@@ -55,6 +55,7 @@ public class SplashActivityPresenterImpl implements ISplashPresenter {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.info(TAG, throwable.getMessage());
+                view.onRequestUpdateApkResultFail();
             }
         });
     }
@@ -97,6 +98,7 @@ public class SplashActivityPresenterImpl implements ISplashPresenter {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.info(TAG, throwable.getMessage());
+                view.onCheckHtmlUpdateFail();
             }
         });
     }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.kymjs.rxvolley.RxVolley;
 import com.zenviro.android.framework.Global;
 import com.zenviro.huahuoread.R;
 import com.zenviro.huahuoread.TestSupport;
@@ -46,6 +47,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +222,22 @@ public class SplashActivityTest {
 		launch(true);
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
 		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
+	public void failedChecksStillCountDownToMain() throws Exception {
+		SharedpreferencesUtil.putInt(ctx, "version", 2);   // an update declined before
+		SharedpreferencesUtil.putString(ctx, "htmlVersion", "1.0.1");
+		((OkHttpClient) ReflectionHelpers.getStaticField(RxVolley.class, "CLIENT")).connectionPool().evictAll();
+		System.setProperty("http.proxyHost", "127.0.0.1");   // the network is down: nothing answers there
+		System.setProperty("http.proxyPort", "9");
+		try {
+			SplashActivity s = launch(true);
+			until(() -> opened(s, MainActivity.class));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	@Test

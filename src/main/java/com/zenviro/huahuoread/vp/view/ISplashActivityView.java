@@ -12,6 +12,7 @@ public interface ISplashActivityView {
     void onDownloadFail(String msg);
     void onDownloadApkSuccess(File file);
     void onCheckHtmlUpdateSuccess(NewHtmlResultEntity newResult);
+    void onCheckHtmlUpdateFail();
     void onDownloadHtmlProgress(int progress);
     void onDownloadHtmlSuccess(File file);
     void onDownloadHtmlFail();
