@@ -541,7 +541,7 @@ public class GuideActivity extends Activity
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             FinalHttp finalhttp = new FinalHttp();
-            final String path = Environment.getExternalStorageDirectory().getPath() + "/download";
+            final String path = getFilesDir().getAbsolutePath() + "/huahuo";
 
             File file = new File(path);
             if (!file.exists()) {

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +83,23 @@ public class GuideActivityTest {
 		Intent main = shadowOf(g).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(g.isFinishing());
+	}
+
+	@Test
+	public void updateIsSavedInTheAppsFilesAndInstalled() throws Exception {
+		TestSupport.service().publish(2, 1, SplashActivityTest.NEW_DESC, "1.0.0", null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();   // roots of an earlier test
+		Global.init(RuntimeEnvironment.getApplication(), Constant.loginUrl);
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> shadowOf(g).peekNextStartedActivity() != null);
+		Intent install = shadowOf(g).getNextStartedActivity();
+		assertEquals("content://com.zenviro.huahuoread.fileprovider/files/huahuo/yicallyifa2.apk", install.getData().toString());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	@Test
