@@ -283,8 +283,8 @@ public class GuideActivity extends Activity
     // 当滑动状态改变时调用
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (currentIndex == 2) {
-            // 停在第三页时：拖动中隐藏“开始”按钮，否则显示
+        if (currentIndex == picListLen - 1) {
+            // 停在最后一页时：拖动中隐藏“开始”按钮，否则显示
             if (state == 1) {
                 txt_start.setVisibility(View.GONE);
                 guide_linear.setVisibility(View.VISIBLE);

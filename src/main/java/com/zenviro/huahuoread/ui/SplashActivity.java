@@ -52,7 +52,7 @@ import com.zenviro.huahuoread.vp.view.ISplashActivityView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -474,14 +474,13 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
         SharedPreferences sharedPreferences = this.getSharedPreferences("buyer_android", this.MODE_PRIVATE);
         String fileId = sharedPreferences.getString("newFileId", "");
         String extName = sharedPreferences.getString("newExtName", "");
-        try {
-            FileInputStream fis = new FileInputStream(getFilesDir().getAbsolutePath() + "/yicall/guide/" + fileId + "." + extName);
+        try (FileInputStream fis = new FileInputStream(getFilesDir().getAbsolutePath() + "/yicall/guide/" + fileId + "." + extName)) {
             Log.i("ssssssssss", getFilesDir().getAbsolutePath() + "/yicall/guide/" + fileId + "." + extName);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);    //decodeStream()函数会根据输入流解析出一个Bitmap，即图片。
             if (bitmap != null) {
                 splash_ImageView_Logo.setImageBitmap(bitmap);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e("ssssssssss", "未找到文件[" + fileId + "." + extName + "]");
         }
 
