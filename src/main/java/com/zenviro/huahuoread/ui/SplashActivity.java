@@ -52,7 +52,7 @@ import com.zenviro.huahuoread.vp.view.ISplashActivityView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -129,6 +129,10 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ACCEPT_CODE) {
+            if (resultCode != RESULT_OK) {  // 未同意隐私政策
+                finish();
+                return;
+            }
             sp.edit().putBoolean("isFirstOpen", false).apply();
             checkPermission();
             requestPermission();
@@ -257,15 +261,15 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
                     goMain();
                 }
             });
+            builder.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    SharedpreferencesUtil.putInt(sContext, "version", versions);
+                    SharedpreferencesUtil.putInt(sContext, "ignoreVersion", versions);
+                    goMain();
+                }
+            });
         }
-        builder.setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                SharedpreferencesUtil.putInt(sContext, "version", versions);
-                SharedpreferencesUtil.putInt(sContext, "ignoreVersion", versions);
-                goMain();
-            }
-        });
         builder.setTitle("发现新版本").setMessage(description).setPositiveButton("立即升级", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -365,6 +369,10 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        timer.cancel();
     }
 
     private void goMain() {
@@ -466,14 +474,13 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
         SharedPreferences sharedPreferences = this.getSharedPreferences("buyer_android", this.MODE_PRIVATE);
         String fileId = sharedPreferences.getString("newFileId", "");
         String extName = sharedPreferences.getString("newExtName", "");
-        try {
-            FileInputStream fis = new FileInputStream(getFilesDir().getAbsolutePath() + "/yicall/guide/" + fileId + "." + extName);
+        try (FileInputStream fis = new FileInputStream(getFilesDir().getAbsolutePath() + "/yicall/guide/" + fileId + "." + extName)) {
             Log.i("ssssssssss", getFilesDir().getAbsolutePath() + "/yicall/guide/" + fileId + "." + extName);
             Bitmap bitmap = BitmapFactory.decodeStream(fis);    //decodeStream()函数会根据输入流解析出一个Bitmap，即图片。
             if (bitmap != null) {
                 splash_ImageView_Logo.setImageBitmap(bitmap);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e("ssssssssss", "未找到文件[" + fileId + "." + extName + "]");
         }
 
@@ -582,6 +589,7 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
 
     @Override
     public void onRequestUpdateApkResultFail() {
+        SharedpreferencesUtil.putInt(sContext, "version", GlobalFunc.getVersionCode(sContext));  // 未查到新版本，按当前版本倒计时进入
         mPresenter.checkHtmlUpdate(GetPathUtils.getH5Version(sContext));
     }
 
@@ -641,6 +649,11 @@ public class SplashActivity extends ZActivity implements ISplashActivityView, Vi
                         }
                     });
         }
+    }
+
+    @Override
+    public void onCheckHtmlUpdateFail() {
+        SharedpreferencesUtil.putString(sContext, "htmlVersion", GetPathUtils.getH5Version(sContext));  // 未查到新资源包，按本地版本倒计时进入
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SplashActivityPresenterImpl implements ISplashPresenter {
                     public NewApkResultEntity call(NewApkResultEntity newApkResultEntity) {
                         if (newApkResultEntity != null) {
                             Log.i("ssss",newApkResultEntity.getVersions()+"   "+newApkResultEntity.getLeastVersion()+version);
-                            if (newApkResultEntity.getVersions() == version||newApkResultEntity.getLeastVersion()==version) {
+                            if (newApkResultEntity.getVersions() == version) {
                                 newApkResultEntity = null;
                             }
                         }
@@ -55,6 +55,7 @@ public class SplashActivityPresenterImpl implements ISplashPresenter {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.info(TAG, throwable.getMessage());
+                view.onRequestUpdateApkResultFail();
             }
         });
     }
@@ -97,6 +98,7 @@ public class SplashActivityPresenterImpl implements ISplashPresenter {
             @Override
             public void call(Throwable throwable) {
                 LogUtil.info(TAG, throwable.getMessage());
+                view.onCheckHtmlUpdateFail();
             }
         });
     }

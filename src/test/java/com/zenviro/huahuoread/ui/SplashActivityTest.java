@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.kymjs.rxvolley.RxVolley;
 import com.zenviro.android.framework.Global;
 import com.zenviro.huahuoread.R;
 import com.zenviro.huahuoread.TestSupport;
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,6 +47,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,8 +195,54 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void appUpdateLaterStoresIgnoredVersionAndFailedDownloadIsShown() throws Exception {
+	public void leavingThePrivacyPageOrTheCountdownOpensNothing() {
+		SplashActivity s = launch(false);
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(s.isFinishing());
+		assertTrue(ctx.getSharedPreferences("selfConfig", 0).getBoolean("isFirstOpen", false));
+		assertNull(shadowOf(s).getLastRequestedPermission());
+
+		ctx.getSharedPreferences("selfConfig", 0).edit().putBoolean("isFirstOpen", false).commit();
+		ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+		until(() -> ReflectionHelpers.getField(c.get(), "runnable") != null);   // the countdown to the main screen runs
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(opened(c.get(), MainActivity.class));
+	}
+
+	@Test
+	public void updateAtTheLeastVersionIsOfferedAndAForcedOneHasNoLater() throws Exception {
+		TestSupport.service().publish(2, 1, NEW_DESC, "1.0.0", null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		launch(true);
+		AlertDialog d = dialogTitled("发现新版本");
+		assertEquals(View.VISIBLE, d.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 		TestSupport.service().publish(2, 2, NEW_DESC, "1.0.0", null);
+		launch(true);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+	}
+
+	@Test
+	public void failedChecksStillCountDownToMain() throws Exception {
+		SharedpreferencesUtil.putInt(ctx, "version", 2);   // an update declined before
+		SharedpreferencesUtil.putString(ctx, "htmlVersion", "1.0.1");
+		((OkHttpClient) ReflectionHelpers.getStaticField(RxVolley.class, "CLIENT")).connectionPool().evictAll();
+		System.setProperty("http.proxyHost", "127.0.0.1");   // the network is down: nothing answers there
+		System.setProperty("http.proxyPort", "9");
+		try {
+			SplashActivity s = launch(true);
+			until(() -> opened(s, MainActivity.class));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+	}
+
+	@Test
+	public void appUpdateLaterStoresIgnoredVersionAndFailedDownloadIsShown() throws Exception {
+		TestSupport.service().publish(2, 1, NEW_DESC, "1.0.0", null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SplashActivity s = launch(true);
 		click(dialogTitled("发现新版本"), DialogInterface.BUTTON_NEGATIVE);
