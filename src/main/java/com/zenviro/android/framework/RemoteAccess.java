@@ -220,11 +220,11 @@ public class RemoteAccess {
 	}
 
 	/**
-	 * 同步执行get请求（用于重新登录）
+	 * 同步执行post请求（用于重新登录），手机号和密码以表单提交
 	 * @param path
 	 * @return
 	 */
-	private RemoteAccessResult remoteAccess(String path){
+	private RemoteAccessResult remoteAccess(String path,String phone,String password){
 
 		sharedPreferences = context.getSharedPreferences("NetInfo",
 				Context.MODE_PRIVATE);
@@ -233,12 +233,16 @@ public class RemoteAccess {
 		String sessionId = sharedPreferences.getString("sessionid", "");
 		RemoteAccessResult remoteAccessResult = null;
 		try {
-			HttpGet httpGet = new HttpGet(path);
+			HttpPost httpPost = new HttpPost(path);
+			List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+			param.add(new BasicNameValuePair("phone", phone));
+			param.add(new BasicNameValuePair("loginPass", password));
+			httpPost.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			if(!sessionId.equals("")){
-				httpGet.setHeader("Cookie","JSESSIONID=" + sessionId);
+				httpPost.setHeader("Cookie","JSESSIONID=" + sessionId);
 			}
-			HttpResponse response  = httpClient.execute(httpGet);
+			HttpResponse response  = httpClient.execute(httpPost);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				//step 1: 从http请求中得到响应实体
 				HttpEntity entity=response.getEntity();
@@ -402,17 +406,7 @@ public class RemoteAccess {
 								String phone = userinfo.get("phone");
 								String password = userinfo.get("loginPass");
 								String loginUrl = sharedPreferences.getString("loginUrl", null);
-								String parm = "?"
-										+ "phone"
-										+ "="
-										+ phone
-										+ "&"
-										+ "loginPass"
-										+ "="
-										+ password
-										;
-								String loginURL = loginUrl + parm;
-								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginURL);
+								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginUrl, phone, password);
 								if(remoteAccessResult2.getCode() == 0){
 									remoteAccess(path,param,messageCome);
 								}else{
@@ -475,17 +469,7 @@ public class RemoteAccess {
 								String phone = userinfo.get("phone");
 								String password = userinfo.get("loginPass");
 								String loginUrl = sharedPreferences.getString("loginUrl", null);
-								String parm = "?"
-										+ "phone"
-										+ "="
-										+ phone
-										+ "&"
-										+ "loginPass"
-										+ "="
-										+ password
-										;
-								String loginURL = loginUrl + parm;
-								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginURL);
+								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginUrl, phone, password);
 								if(remoteAccessResult2.getCode() == 0){
 									remoteAccess(path,messageCome);
 								}else{
@@ -699,17 +683,7 @@ public class RemoteAccess {
 								String phone = userinfo.get("phone");
 								String password = userinfo.get("loginPass");
 								String loginUrl = sharedPreferences.getString("loginUrl", null);
-								String parm = "?"
-										+ "phone"
-										+ "="
-										+ phone
-										+ "&"
-										+ "loginPass"
-										+ "="
-										+ password
-										;
-								String loginURL = loginUrl + parm;
-								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginURL);
+								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginUrl, phone, password);
 								if(remoteAccessResult2.getCode() == 0){
 									remoteGet(path, tclass, messageCome);
 								}else{

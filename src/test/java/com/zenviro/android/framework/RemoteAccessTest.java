@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenviro.android.framework.domain.RemoteAccessResult;
 import com.zenviro.android.framework.interfaces.RemoteAccessCallbackInterface;
 import com.zenviro.huahuoread.TestSupport;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,6 +50,8 @@ public class RemoteAccessTest {
 	private Application app;
 	private String filePath0, dbPath0;
 	private Context context0;
+	private HttpServer server;
+	private final List<String> seen = new CopyOnWriteArrayList<>();
 	private final List<RemoteAccessResult> results = new CopyOnWriteArrayList<>();
 	private final List<String> files = new CopyOnWriteArrayList<>();
 	private final RemoteAccessCallbackInterface callback = new RemoteAccessCallbackInterface() {
@@ -74,6 +79,21 @@ public class RemoteAccessTest {
 		Global.filePath = filePath0;
 		Global.dbPath = dbPath0;
 		Global.context = context0;
+		if (server != null) server.stop(0);
+	}
+
+	/** A server beside the book service: notes each request as "METHOD uri body" and answers 200 with the given body. */
+	private String recorder(String answer) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("bookservice.address", "127.0.0.1"), 0), 0);
+		server.createContext("/", ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] b = answer.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		return "http://www.bookapp.example:" + server.getAddress().getPort() + "/";
 	}
 
 	private RemoteAccessResult next(Runnable call) {
@@ -172,6 +192,16 @@ public class RemoteAccessTest {
 		assertEquals(get.getMessage(), 0, get.getCode());
 		assertTrue(session().matches("[0-9A-F]{32}"));
 		assertEquals(2, results.size());
+	}
+
+	@Test
+	public void loggingInAgainPostsThePhoneAndPasswordAsAForm() throws IOException {
+		new LocalStorage(app).saveUserInfo(PHONE, PASS);
+		app.getSharedPreferences("NetInfo", 0).edit().putString("loginUrl", recorder("{\"code\":0}") + "login").commit();
+		RemoteAccess ra = new RemoteAccess(app);
+		staleSession();
+		assertEquals(0, next(() -> ra.remoteAccess(SAVE, params("picData", "YWJj", "fileName", "a.png"), callback)).getCode());
+		assertEquals(Arrays.asList("POST /login phone=" + PHONE + "&loginPass=" + PASS), seen);
 	}
 
 	@Test
