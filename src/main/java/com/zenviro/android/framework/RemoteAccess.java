@@ -273,7 +273,7 @@ public class RemoteAccess {
 			Log.e("android_util", "NetConnectionErro", e);
 		}
 		if(remoteAccessResult == null){
-			remoteAccessResult = new RemoteAccessResult(0);
+			remoteAccessResult = new RemoteAccessResult(-1);
 		}
 		return remoteAccessResult;
 	}
