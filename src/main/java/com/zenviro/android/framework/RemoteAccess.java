@@ -280,6 +280,7 @@ public class RemoteAccess {
 	
 	 //将string转换为时间毫秒数，单位为天，小时，分钟，秒
 	public long  timeToMills(String timelimit){
+		if(!timelimit.matches("[0-9]+[a-zA-Z]")) return 0;//无单位（如"0"）时不使用缓存
 		int num = Integer.valueOf((timelimit.substring(0, timelimit.length()-1)));
 		if(timelimit.matches("[0-9]+[s,S]")) return num*1000L;
 		if(timelimit.matches("[0-9]+[m,M]")) return num*1000*60L;

@@ -155,8 +155,10 @@ public class RemoteAccessTest {
 		for (String limit : new String[]{"30s", "5m", "1h", "2d"}) {
 			assertEquals(limit, first, save(ra, null, limit).getData());
 		}
-		Object second = save(ra, null, "0s").getData();
-		assertNotEquals(first, second);
+		Object zero = save(ra, null, "0s").getData();
+		assertNotEquals(first, zero);
+		Object second = save(ra, null, "0").getData(); // "0" as the methods' notes give it: no cache
+		assertNotEquals(zero, second);
 		Object other = next(() -> ra.remoteGet(SAVE, params("picData", "YWJj", "fileName", "b.png"), null, "1h", callback)).getData();
 		assertNotEquals("other parameters are another entry", second, other);
 		ageCache(2 * 3600);
