@@ -250,6 +250,7 @@ public class RemoteAccess {
 				String result=EntityUtils.toString(entity);
 				Gson gson = new Gson();
 				remoteAccessResult = gson.fromJson(result,RemoteAccessResult.class);
+				if(remoteAccessResult == null) throw new JsonSyntaxException("empty body");
 				int code = remoteAccessResult.getCode();
 				if(code == 0){
 					List<Cookie> cookies = httpClient.getCookieStore().getCookies();
@@ -396,6 +397,7 @@ public class RemoteAccess {
 							//step 2: 使用EntityUtils的toStirng方法，传递HttpEntity实例，转换成String实例
 							String result = EntityUtils.toString(entity);
 							RemoteAccessResult remoteAccessResult = gson.fromJson(result,RemoteAccessResult.class);
+							if(remoteAccessResult == null) throw new JsonSyntaxException("empty body");
 							int code = remoteAccessResult.getCode();
 							if(code == 1){
 								editor.putString("JSESSIONID", "").commit();
@@ -459,6 +461,7 @@ public class RemoteAccess {
 							String result = EntityUtils.toString(entity);
 							Gson gson = new Gson();
 							RemoteAccessResult remoteAccessResult = gson.fromJson(result,RemoteAccessResult.class);
+							if(remoteAccessResult == null) throw new JsonSyntaxException("empty body");
 							int code = remoteAccessResult.getCode();
 							if(code == 1){
 								editor.putString("JSESSIONID", "").commit();
@@ -672,6 +675,7 @@ public class RemoteAccess {
 							//step 2: 使用EntityUtils的toStirng方法，传递HttpEntity实例，转换成String实例
 							String result = EntityUtils.toString(entity);
 							RemoteAccessResultInner remoteAccessResultInner = gson.fromJson(result, RemoteAccessResultInner.class);
+							if(remoteAccessResultInner == null) throw new JsonSyntaxException("empty body");
 							//解析json
 							int code = remoteAccessResultInner.getCode();
 							if(code == 1){

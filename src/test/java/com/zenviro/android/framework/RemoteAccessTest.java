@@ -207,6 +207,14 @@ public class RemoteAccessTest {
 	}
 
 	@Test
+	public void anEmptyAnswerFailsTheCallAndLaterCallsStillRun() throws IOException {
+		RemoteAccess ra = new RemoteAccess(app);
+		String empty = recorder("");
+		assertEquals(-1, next(() -> ra.remoteAccess(empty + "save", params("a", "b"), callback)).getCode());
+		assertEquals(0, save(ra, null, null).getCode());
+	}
+
+	@Test
 	public void codeOneWithNoWorkingLoginOpensTheLoginScreenAndRemoteGetGivesMinusOne() {
 		RemoteAccess ra = new RemoteAccess(app);
 		staleSession();
