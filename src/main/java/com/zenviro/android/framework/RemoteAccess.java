@@ -417,7 +417,7 @@ public class RemoteAccess {
 								}
 							}else{
 								String loginUrl = sharedPreferences.getString("loginUrl", "");
-								if(path.indexOf(loginUrl) >= 0){
+								if(!loginUrl.equals("") && path.indexOf(loginUrl) >= 0){
 									if(remoteAccessResult.getCode() == 0){								
 										localStorage.saveUserInfo(param.get(0).getValue(),param.get(1).getValue());
 										List<Cookie> cookies = httpClient.getCookieStore().getCookies();
@@ -481,7 +481,7 @@ public class RemoteAccess {
 								}
 							}else{
 								String loginUrl = sharedPreferences.getString("loginUrl", "");
-								if(path.indexOf(loginUrl) >= 0){
+								if(!loginUrl.equals("") && path.indexOf(loginUrl) >= 0){
 									if(remoteAccessResult.getCode() == 0){
 										Map<String, String> map2 = anysisUrlParam(path);
 										String phone = map2.get("phone");
@@ -580,7 +580,7 @@ public class RemoteAccess {
 								remoteAccessResult.setMessage(remoteAccessResultInner.getMessage());
 								remoteAccessResult.setData(object);
 								String loginUrl = sharedPreferences.getString("loginUrl", "");
-								if(path.indexOf(loginUrl) >= 0){
+								if(!loginUrl.equals("") && path.indexOf(loginUrl) >= 0){
 									if(remoteAccessResult.getCode() == 0 ){
 										localStorage.saveUserInfo(param.get(0).getValue(),param.get(1).getValue());
 										List<Cookie> cookies = httpClient.getCookieStore().getCookies();

@@ -215,6 +215,18 @@ public class RemoteAccessTest {
 	}
 
 	@Test
+	public void withNoLoginUrlStoredNoCallCountsAsTheLogin() {
+		new LocalStorage(app).saveUserInfo(PHONE, PASS);
+		app.getSharedPreferences("NetInfo", 0).edit().remove("loginUrl").commit();
+		RemoteAccess ra = new RemoteAccess(app);
+		Object first = save(ra, null, null).getData();
+		assertEquals(first, save(ra, null, "1h").getData()); // cached as any call
+		next(() -> ra.remoteAccess(SAVE, params("picData", "YWJj", "fileName", "b.png"), callback));
+		next(() -> ra.remoteAccess(SAVE + "?picData=YWJj&fileName=c.png", callback));
+		assertEquals(PASS, new LocalStorage(app).getUserInfo().get("loginPass"));
+	}
+
+	@Test
 	public void codeOneWithNoWorkingLoginOpensTheLoginScreenAndRemoteGetGivesMinusOne() {
 		RemoteAccess ra = new RemoteAccess(app);
 		staleSession();
