@@ -284,9 +284,9 @@ public class RemoteAccess {
 		if(!timelimit.matches("[0-9]+[a-zA-Z]")) return 0;//无单位（如"0"）时不使用缓存
 		int num = Integer.valueOf((timelimit.substring(0, timelimit.length()-1)));
 		if(timelimit.matches("[0-9]+[s,S]")) return num*1000L;
-		if(timelimit.matches("[0-9]+[m,M]")) return num*1000*60L;
-		if(timelimit.matches("[0-9]+[h,H]")) return num*1000*60*60L;
-		if(timelimit.matches("[0-9]+[d,D]")) return num*1000*60*60*24L;
+		if(timelimit.matches("[0-9]+[m,M]")) return num*1000L*60;
+		if(timelimit.matches("[0-9]+[h,H]")) return num*1000L*60*60;
+		if(timelimit.matches("[0-9]+[d,D]")) return num*1000L*60*60*24;
 		return 0;
 	}
 	
@@ -806,7 +806,8 @@ public class RemoteAccess {
 	}
 
 	protected String anysisFileType(String type) {
-		String fileType = null;
+		String fileType = "";
+		if(type == null) return fileType;
 		if(type.contains("image/jpeg")){
 			fileType = ".jpg";
 		}else if(type.contains("image/png")){
