@@ -374,7 +374,15 @@ public class BookService {
 		reply(ex, 0, "保存成功", Map.of("id", storeFile(param(p, "fileName"), bytes)));
 	}
 
+	/** The file as HttpAssist sends it: the one part of a multipart/form-data body (nothing when the body is not one); any other body as it is. */
 	private void uploadByApp(HttpExchange ex, Map<String, String> p, byte[] body) throws IOException {
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type != null && type.startsWith("multipart/form-data")) {
+			String boundary = type.substring(type.indexOf("boundary=") + "boundary=".length());
+			String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte
+			int start = text.indexOf("\r\n\r\n") + 4, end = text.lastIndexOf("\r\n--" + boundary + "--\r\n");
+			body = text.startsWith("--" + boundary + "\r\n") && start >= 4 && end >= start ? Arrays.copyOfRange(body, start, end) : new byte[0];
+		}
 		if (body.length == 0) reply(ex, -1, "上传文件为空", null);
 		else reply(ex, 0, "上传成功", Map.of("id", storeFile(param(p, "fileName"), body)));
 	}

@@ -91,11 +91,11 @@ public class HttpAssist {
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINE_END);
-                // The multipart header in sb is built but never written to dos, and no closing
-                // boundary is sent; only the raw file bytes go out.
+                // The part's header goes out before the file bytes, the closing boundary after them.
                 sb.append("Content-Disposition: form-data; name=\"uimages\"; filename=\"" + file.getName() + "\"" + LINE_END);
                 sb.append("Content-Type: application/octet-stream; charset=UTF-8" + LINE_END);
                 sb.append(LINE_END);
+                dos.write(sb.toString().getBytes(CHARSET));
                 InputStream is = new FileInputStream(file);
                 List<Integer> contentLists = new ArrayList<>();
                 //得到输入流的大小
@@ -117,6 +117,7 @@ public class HttpAssist {
                     handler.sendMessage(message);
                 }
                 is.close();
+                dos.write((LINE_END + PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes(CHARSET));
                 dos.flush();
                 int res = conn.getResponseCode();
                 // Only HTTP 200 returns the body; other codes fall through to FAILURE.
