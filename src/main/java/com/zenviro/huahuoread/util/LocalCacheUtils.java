@@ -150,8 +150,10 @@ public class LocalCacheUtils {
                     String value = (String) entry.getValue();
                     JSONObject map = new JSONObject();
                     // The reported key is the text after the last underscore, so an id that
-                    // contains "_" is truncated.
-                    map.put("key", key.substring(key.lastIndexOf("_") + 1));
+                    // contains "_" is truncated; a key stored without a companyId has none, and
+                    // its id follows the module name.
+                    int cut = key.lastIndexOf("_");
+                    map.put("key", cut >= 0 ? key.substring(cut + 1) : key.substring(key.indexOf(module) + module.length()));
                     map.put("count", value);
                     array.put(map);
                 }

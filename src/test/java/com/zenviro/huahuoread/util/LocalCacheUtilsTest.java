@@ -29,6 +29,7 @@ public class LocalCacheUtilsTest {
 		LocalCacheUtils.setCountByID(sh, "CART", "7", "0", "c01");
 		assertEquals(0, LocalCacheUtils.getCountByID(sh, "CART", "7", "c01"));
 		assertEquals(1, sh.getAll().size());
+		assertEquals("[{\"key\":\"8\",\"count\":\"2\"}]", LocalCacheUtils.getModuleList(sh, "CART", ""));
 
 		LocalCacheUtils.setLocal(sh, "name", "张晓明", "c01");
 		LocalCacheUtils.clearAllLocal(sh);
