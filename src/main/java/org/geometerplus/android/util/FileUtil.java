@@ -54,8 +54,10 @@ public class FileUtil {
 		    		System.arraycopy(buf, 0, tmp, ret.length, len);
 		    		ret = tmp;
 	    		}
+    			dis.close();
     			return ret;
     		}
+    		dis.close();
     		byte[] buf = new byte[len];
     		System.arraycopy(ret, 0, buf, 0, len);
     		return buf;
@@ -72,6 +74,7 @@ public class FileUtil {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5 * 1000);
+            conn.setReadTimeout(5 * 1000);
             InputStream inStream = conn.getInputStream();//通过输入流获取图片数据
             byte[] btImg = readInputStream(inStream);//得到图片的二进制数据
             return btImg;
@@ -167,6 +170,6 @@ public class FileUtil {
                e.printStackTrace();
            }
         }
-		return strUrl;
+		return null;
     }
 }
