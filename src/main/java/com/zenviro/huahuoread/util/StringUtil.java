@@ -38,11 +38,10 @@ public class StringUtil {
 			// oldest is dropped or the repeated ID is moved to the end before appending.
 			String[] browses = browse.split("#");
 			if (browses.length >= 20) {
-				if (browse.indexOf(goodId) != -1) {
-					// replaceAll treats the ID as a regex and matches it as a substring, so an ID
-					// contained inside another ID removes that part of the other one as well.
-					browse = browse.replaceAll("#" + goodId, "").replaceAll(goodId, "");
-					browse = browse + goodId + "#";
+				if (("#" + browse + "#").indexOf("#" + goodId + "#") != -1) {
+					// Only the whole entry goes (with the '#' before it), not the ID inside another ID.
+					browse = browse.replaceAll("(^|#)" + Pattern.quote(goodId) + "(?=#|$)", "");
+					browse = browse + "#" + goodId + "#";
 				}else {
 					browse = "";
 					for (int i = 0; i < browses.length; i++) {
@@ -58,8 +57,8 @@ public class StringUtil {
 			if (browse == "") {
 				browse = goodId;
 			}else {
-				if (browse.indexOf(goodId) != -1) {
-					browse = browse.replaceAll(goodId + "#", "").replaceAll(goodId, "");
+				if (("#" + browse + "#").indexOf("#" + goodId + "#") != -1) {
+					browse = browse.replaceAll("(^|#)" + Pattern.quote(goodId) + "(?=#|$)", "");
 					browse = browse + "#" +goodId;
 				}else {
 					browse = browse + "#" +goodId;

@@ -27,6 +27,7 @@ public class StringUtilTest {
 	@Test
 	public void browseHistoryKeepsTwentyAndMovesRepeatToEnd() {
 		assertEquals("a#c#b", StringUtil.addbrowse("a#b#c", "b"));
+		assertEquals("12#3#1", StringUtil.addbrowse("12#3", "1"));
 		String h = "";
 		List<String> want = new ArrayList<>();
 		for (int i = 1; i <= 22; i++) {
@@ -38,6 +39,10 @@ public class StringUtilTest {
 		h = StringUtil.addbrowse(h, "g20");
 		want.remove("g20");
 		want.add("g20");
+		assertEquals(String.join("#", want), h);
+		h = StringUtil.addbrowse(h, "g2");
+		want.remove(0);
+		want.add("g2");
 		assertEquals(String.join("#", want), h);
 	}
 
