@@ -251,12 +251,11 @@ public class StringUtil {
 			goodsId.append(entry.getKey()).append(",");
 			count.append(entry.getValue()).append(",");
 		}
-		// An empty map leaves both builders empty and substring(0, -1) throws; addShopByGoodsId
-		// sends empty strings in that case instead.
+		// An empty map leaves both builders empty and sends empty strings, as addShopByGoodsId does.
 		pairs.add(new BasicNameValuePair("goodsId", goodsId.substring(0,
-				goodsId.length() - 1)));
+				Math.max(goodsId.length() - 1, 0))));
 		pairs.add(new BasicNameValuePair("count", count.substring(0,
-				count.length() - 1)));
+				Math.max(count.length() - 1, 0))));
 		return pairs;
 	}
 	

@@ -64,9 +64,10 @@ public class StringUtilTest {
 				assertEquals(cart.get(ids[i]), Integer.valueOf(counts[i]));
 			}
 		}
-		List<BasicNameValuePair> empty = util.addShopByGoodsId(new HashMap<>());
-		assertEquals("", empty.get(0).getValue());
-		assertEquals("", empty.get(1).getValue());
+		for (List<BasicNameValuePair> empty : Arrays.asList(util.getcart(new HashMap<>()), util.addShopByGoodsId(new HashMap<>()))) {
+			assertEquals("", empty.get(0).getValue());
+			assertEquals("", empty.get(1).getValue());
+		}
 		util.saveCartListInfo(ctx, "cart", new HashMap<>());
 		assertTrue(util.getCartListInfo(ctx, "cart").isEmpty());
 	}
