@@ -325,8 +325,8 @@ public class StringUtil {
 				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
 						.previous();
 				try {
-					// JSONObject does not promise to keep insertion order, so the order returned
-					// by getHistorySearch is not guaranteed to match the saved order.
+					// The saved JSON keeps this order (newest first); getHistorySearch reads it
+					// back in reverse.
 					object.put(entry.getKey(), entry.getValue());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -350,7 +350,8 @@ public class StringUtil {
 				JSONObject itemObject = jsonArray.getJSONObject(0);
 				JSONArray names = itemObject.names();
 				if (names != null) {
-					for (int j = 0; j < names.length(); j++) {
+					// Saved newest first; read back oldest first, so a search put in later is the newest.
+					for (int j = names.length() - 1; j >= 0; j--) {
 						String name = names.getString(j);
 						String value = itemObject.getString(name);
 						itemMap.put(name, value);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -78,6 +79,19 @@ public class StringUtilTest {
 		List<String> words = Arrays.asList("三体", "活着", "file2");
 		util.saveHistoryList(words, ctx);
 		assertEquals(words, util.getListString(ctx));
+	}
+
+	@Test
+	public void searchHistoryKeepsTheTenNewestInOrder() {
+		LinkedHashMap<String, String> h = new LinkedHashMap<>();
+		for (int i = 1; i <= 12; i++) h.put("k" + i, "v" + i);
+		util.saveHistorySearch(h, ctx);
+		h = util.getHistorySearch(ctx);
+		h.put("k13", "v13");
+		util.saveHistorySearch(h, ctx);
+		List<String> want = new ArrayList<>();
+		for (int i = 4; i <= 13; i++) want.add("k" + i);
+		assertEquals(want, new ArrayList<>(util.getHistorySearch(ctx).keySet()));
 	}
 
 	@Test
