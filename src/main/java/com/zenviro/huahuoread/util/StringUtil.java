@@ -76,9 +76,9 @@ public class StringUtil {
 		}
 	
 	public boolean ifNumber(String num) {
-		// The pattern allows zero digits, so an empty or all-whitespace string counts as a number;
-		// a null argument throws on trim.
-		Pattern pattern = Pattern.compile("[0-9]*"); 
+		// At least one digit is needed, so an empty or all-whitespace string is no number; a null
+		// argument throws on trim.
+		Pattern pattern = Pattern.compile("[0-9]+");
 		return pattern.matcher(num.trim()).matches();
 	}
 
