@@ -220,11 +220,11 @@ public class RemoteAccess {
 	}
 
 	/**
-	 * 同步执行get请求（用于重新登录）
+	 * 同步执行post请求（用于重新登录），手机号和密码以表单提交
 	 * @param path
 	 * @return
 	 */
-	private RemoteAccessResult remoteAccess(String path){
+	private RemoteAccessResult remoteAccess(String path,String phone,String password){
 
 		sharedPreferences = context.getSharedPreferences("NetInfo",
 				Context.MODE_PRIVATE);
@@ -233,12 +233,16 @@ public class RemoteAccess {
 		String sessionId = sharedPreferences.getString("sessionid", "");
 		RemoteAccessResult remoteAccessResult = null;
 		try {
-			HttpGet httpGet = new HttpGet(path);
+			HttpPost httpPost = new HttpPost(path);
+			List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
+			param.add(new BasicNameValuePair("phone", phone));
+			param.add(new BasicNameValuePair("loginPass", password));
+			httpPost.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			if(!sessionId.equals("")){
-				httpGet.setHeader("Cookie","JSESSIONID=" + sessionId);
+				httpPost.setHeader("Cookie","JSESSIONID=" + sessionId);
 			}
-			HttpResponse response  = httpClient.execute(httpGet);
+			HttpResponse response  = httpClient.execute(httpPost);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				//step 1: 从http请求中得到响应实体
 				HttpEntity entity=response.getEntity();
@@ -246,6 +250,7 @@ public class RemoteAccess {
 				String result=EntityUtils.toString(entity);
 				Gson gson = new Gson();
 				remoteAccessResult = gson.fromJson(result,RemoteAccessResult.class);
+				if(remoteAccessResult == null) throw new JsonSyntaxException("empty body");
 				int code = remoteAccessResult.getCode();
 				if(code == 0){
 					List<Cookie> cookies = httpClient.getCookieStore().getCookies();
@@ -269,18 +274,19 @@ public class RemoteAccess {
 			Log.e("android_util", "NetConnectionErro", e);
 		}
 		if(remoteAccessResult == null){
-			remoteAccessResult = new RemoteAccessResult(0);
+			remoteAccessResult = new RemoteAccessResult(-1);
 		}
 		return remoteAccessResult;
 	}
 	
 	 //将string转换为时间毫秒数，单位为天，小时，分钟，秒
 	public long  timeToMills(String timelimit){
+		if(!timelimit.matches("[0-9]+[a-zA-Z]")) return 0;//无单位（如"0"）时不使用缓存
 		int num = Integer.valueOf((timelimit.substring(0, timelimit.length()-1)));
 		if(timelimit.matches("[0-9]+[s,S]")) return num*1000L;
-		if(timelimit.matches("[0-9]+[m,M]")) return num*1000*60L;
-		if(timelimit.matches("[0-9]+[h,H]")) return num*1000*60*60L;
-		if(timelimit.matches("[0-9]+[d,D]")) return num*1000*60*60*24L;
+		if(timelimit.matches("[0-9]+[m,M]")) return num*1000L*60;
+		if(timelimit.matches("[0-9]+[h,H]")) return num*1000L*60*60;
+		if(timelimit.matches("[0-9]+[d,D]")) return num*1000L*60*60*24;
 		return 0;
 	}
 	
@@ -391,6 +397,7 @@ public class RemoteAccess {
 							//step 2: 使用EntityUtils的toStirng方法，传递HttpEntity实例，转换成String实例
 							String result = EntityUtils.toString(entity);
 							RemoteAccessResult remoteAccessResult = gson.fromJson(result,RemoteAccessResult.class);
+							if(remoteAccessResult == null) throw new JsonSyntaxException("empty body");
 							int code = remoteAccessResult.getCode();
 							if(code == 1){
 								editor.putString("JSESSIONID", "").commit();
@@ -402,17 +409,7 @@ public class RemoteAccess {
 								String phone = userinfo.get("phone");
 								String password = userinfo.get("loginPass");
 								String loginUrl = sharedPreferences.getString("loginUrl", null);
-								String parm = "?"
-										+ "phone"
-										+ "="
-										+ phone
-										+ "&"
-										+ "loginPass"
-										+ "="
-										+ password
-										;
-								String loginURL = loginUrl + parm;
-								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginURL);
+								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginUrl, phone, password);
 								if(remoteAccessResult2.getCode() == 0){
 									remoteAccess(path,param,messageCome);
 								}else{
@@ -420,7 +417,7 @@ public class RemoteAccess {
 								}
 							}else{
 								String loginUrl = sharedPreferences.getString("loginUrl", "");
-								if(path.indexOf(loginUrl) >= 0){
+								if(!loginUrl.equals("") && path.indexOf(loginUrl) >= 0){
 									if(remoteAccessResult.getCode() == 0){								
 										localStorage.saveUserInfo(param.get(0).getValue(),param.get(1).getValue());
 										List<Cookie> cookies = httpClient.getCookieStore().getCookies();
@@ -464,6 +461,7 @@ public class RemoteAccess {
 							String result = EntityUtils.toString(entity);
 							Gson gson = new Gson();
 							RemoteAccessResult remoteAccessResult = gson.fromJson(result,RemoteAccessResult.class);
+							if(remoteAccessResult == null) throw new JsonSyntaxException("empty body");
 							int code = remoteAccessResult.getCode();
 							if(code == 1){
 								editor.putString("JSESSIONID", "").commit();
@@ -475,17 +473,7 @@ public class RemoteAccess {
 								String phone = userinfo.get("phone");
 								String password = userinfo.get("loginPass");
 								String loginUrl = sharedPreferences.getString("loginUrl", null);
-								String parm = "?"
-										+ "phone"
-										+ "="
-										+ phone
-										+ "&"
-										+ "loginPass"
-										+ "="
-										+ password
-										;
-								String loginURL = loginUrl + parm;
-								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginURL);
+								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginUrl, phone, password);
 								if(remoteAccessResult2.getCode() == 0){
 									remoteAccess(path,messageCome);
 								}else{
@@ -493,7 +481,7 @@ public class RemoteAccess {
 								}
 							}else{
 								String loginUrl = sharedPreferences.getString("loginUrl", "");
-								if(path.indexOf(loginUrl) >= 0){
+								if(!loginUrl.equals("") && path.indexOf(loginUrl) >= 0){
 									if(remoteAccessResult.getCode() == 0){
 										Map<String, String> map2 = anysisUrlParam(path);
 										String phone = map2.get("phone");
@@ -592,7 +580,7 @@ public class RemoteAccess {
 								remoteAccessResult.setMessage(remoteAccessResultInner.getMessage());
 								remoteAccessResult.setData(object);
 								String loginUrl = sharedPreferences.getString("loginUrl", "");
-								if(path.indexOf(loginUrl) >= 0){
+								if(!loginUrl.equals("") && path.indexOf(loginUrl) >= 0){
 									if(remoteAccessResult.getCode() == 0 ){
 										localStorage.saveUserInfo(param.get(0).getValue(),param.get(1).getValue());
 										List<Cookie> cookies = httpClient.getCookieStore().getCookies();
@@ -687,6 +675,7 @@ public class RemoteAccess {
 							//step 2: 使用EntityUtils的toStirng方法，传递HttpEntity实例，转换成String实例
 							String result = EntityUtils.toString(entity);
 							RemoteAccessResultInner remoteAccessResultInner = gson.fromJson(result, RemoteAccessResultInner.class);
+							if(remoteAccessResultInner == null) throw new JsonSyntaxException("empty body");
 							//解析json
 							int code = remoteAccessResultInner.getCode();
 							if(code == 1){
@@ -699,17 +688,7 @@ public class RemoteAccess {
 								String phone = userinfo.get("phone");
 								String password = userinfo.get("loginPass");
 								String loginUrl = sharedPreferences.getString("loginUrl", null);
-								String parm = "?"
-										+ "phone"
-										+ "="
-										+ phone
-										+ "&"
-										+ "loginPass"
-										+ "="
-										+ password
-										;
-								String loginURL = loginUrl + parm;
-								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginURL);
+								RemoteAccessResult remoteAccessResult2 = remoteAccess(loginUrl, phone, password);
 								if(remoteAccessResult2.getCode() == 0){
 									remoteGet(path, tclass, messageCome);
 								}else{
@@ -827,7 +806,8 @@ public class RemoteAccess {
 	}
 
 	protected String anysisFileType(String type) {
-		String fileType = null;
+		String fileType = "";
+		if(type == null) return fileType;
 		if(type.contains("image/jpeg")){
 			fileType = ".jpg";
 		}else if(type.contains("image/png")){

@@ -38,11 +38,10 @@ public class StringUtil {
 			// oldest is dropped or the repeated ID is moved to the end before appending.
 			String[] browses = browse.split("#");
 			if (browses.length >= 20) {
-				if (browse.indexOf(goodId) != -1) {
-					// replaceAll treats the ID as a regex and matches it as a substring, so an ID
-					// contained inside another ID removes that part of the other one as well.
-					browse = browse.replaceAll("#" + goodId, "").replaceAll(goodId, "");
-					browse = browse + goodId + "#";
+				if (("#" + browse + "#").indexOf("#" + goodId + "#") != -1) {
+					// Only the whole entry goes (with the '#' before it), not the ID inside another ID.
+					browse = browse.replaceAll("(^|#)" + Pattern.quote(goodId) + "(?=#|$)", "");
+					browse = browse + "#" + goodId + "#";
 				}else {
 					browse = "";
 					for (int i = 0; i < browses.length; i++) {
@@ -58,8 +57,8 @@ public class StringUtil {
 			if (browse == "") {
 				browse = goodId;
 			}else {
-				if (browse.indexOf(goodId) != -1) {
-					browse = browse.replaceAll(goodId + "#", "").replaceAll(goodId, "");
+				if (("#" + browse + "#").indexOf("#" + goodId + "#") != -1) {
+					browse = browse.replaceAll("(^|#)" + Pattern.quote(goodId) + "(?=#|$)", "");
 					browse = browse + "#" +goodId;
 				}else {
 					browse = browse + "#" +goodId;
@@ -77,9 +76,9 @@ public class StringUtil {
 		}
 	
 	public boolean ifNumber(String num) {
-		// The pattern allows zero digits, so an empty or all-whitespace string counts as a number;
-		// a null argument throws on trim.
-		Pattern pattern = Pattern.compile("[0-9]*"); 
+		// At least one digit is needed, so an empty or all-whitespace string is no number; a null
+		// argument throws on trim.
+		Pattern pattern = Pattern.compile("[0-9]+");
 		return pattern.matcher(num.trim()).matches();
 	}
 
@@ -252,12 +251,11 @@ public class StringUtil {
 			goodsId.append(entry.getKey()).append(",");
 			count.append(entry.getValue()).append(",");
 		}
-		// An empty map leaves both builders empty and substring(0, -1) throws; addShopByGoodsId
-		// sends empty strings in that case instead.
+		// An empty map leaves both builders empty and sends empty strings, as addShopByGoodsId does.
 		pairs.add(new BasicNameValuePair("goodsId", goodsId.substring(0,
-				goodsId.length() - 1)));
+				Math.max(goodsId.length() - 1, 0))));
 		pairs.add(new BasicNameValuePair("count", count.substring(0,
-				count.length() - 1)));
+				Math.max(count.length() - 1, 0))));
 		return pairs;
 	}
 	
@@ -327,8 +325,8 @@ public class StringUtil {
 				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
 						.previous();
 				try {
-					// JSONObject does not promise to keep insertion order, so the order returned
-					// by getHistorySearch is not guaranteed to match the saved order.
+					// The saved JSON keeps this order (newest first); getHistorySearch reads it
+					// back in reverse.
 					object.put(entry.getKey(), entry.getValue());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -352,7 +350,8 @@ public class StringUtil {
 				JSONObject itemObject = jsonArray.getJSONObject(0);
 				JSONArray names = itemObject.names();
 				if (names != null) {
-					for (int j = 0; j < names.length(); j++) {
+					// Saved newest first; read back oldest first, so a search put in later is the newest.
+					for (int j = names.length() - 1; j >= 0; j--) {
 						String name = names.getString(j);
 						String value = itemObject.getString(name);
 						itemMap.put(name, value);

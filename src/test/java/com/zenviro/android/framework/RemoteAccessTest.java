@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenviro.android.framework.domain.RemoteAccessResult;
 import com.zenviro.android.framework.interfaces.RemoteAccessCallbackInterface;
 import com.zenviro.huahuoread.TestSupport;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -47,6 +50,8 @@ public class RemoteAccessTest {
 	private Application app;
 	private String filePath0, dbPath0;
 	private Context context0;
+	private HttpServer server;
+	private final List<String> seen = new CopyOnWriteArrayList<>();
 	private final List<RemoteAccessResult> results = new CopyOnWriteArrayList<>();
 	private final List<String> files = new CopyOnWriteArrayList<>();
 	private final RemoteAccessCallbackInterface callback = new RemoteAccessCallbackInterface() {
@@ -74,6 +79,21 @@ public class RemoteAccessTest {
 		Global.filePath = filePath0;
 		Global.dbPath = dbPath0;
 		Global.context = context0;
+		if (server != null) server.stop(0);
+	}
+
+	/** A server beside the book service: notes each request as "METHOD uri body" and answers 200 with the given body. */
+	private String recorder(String answer) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("bookservice.address", "127.0.0.1"), 0), 0);
+		server.createContext("/", ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] b = answer.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		server.start();
+		return "http://www.bookapp.example:" + server.getAddress().getPort() + "/";
 	}
 
 	private RemoteAccessResult next(Runnable call) {
@@ -135,8 +155,10 @@ public class RemoteAccessTest {
 		for (String limit : new String[]{"30s", "5m", "1h", "2d"}) {
 			assertEquals(limit, first, save(ra, null, limit).getData());
 		}
-		Object second = save(ra, null, "0s").getData();
-		assertNotEquals(first, second);
+		Object zero = save(ra, null, "0s").getData();
+		assertNotEquals(first, zero);
+		Object second = save(ra, null, "0").getData(); // "0" as the methods' notes give it: no cache
+		assertNotEquals(zero, second);
 		Object other = next(() -> ra.remoteGet(SAVE, params("picData", "YWJj", "fileName", "b.png"), null, "1h", callback)).getData();
 		assertNotEquals("other parameters are another entry", second, other);
 		ageCache(2 * 3600);
@@ -172,6 +194,36 @@ public class RemoteAccessTest {
 		assertEquals(get.getMessage(), 0, get.getCode());
 		assertTrue(session().matches("[0-9A-F]{32}"));
 		assertEquals(2, results.size());
+	}
+
+	@Test
+	public void loggingInAgainPostsThePhoneAndPasswordAsAForm() throws IOException {
+		new LocalStorage(app).saveUserInfo(PHONE, PASS);
+		app.getSharedPreferences("NetInfo", 0).edit().putString("loginUrl", recorder("{\"code\":0}") + "login").commit();
+		RemoteAccess ra = new RemoteAccess(app);
+		staleSession();
+		assertEquals(0, next(() -> ra.remoteAccess(SAVE, params("picData", "YWJj", "fileName", "a.png"), callback)).getCode());
+		assertEquals(Arrays.asList("POST /login phone=" + PHONE + "&loginPass=" + PASS), seen);
+	}
+
+	@Test
+	public void anEmptyAnswerFailsTheCallAndLaterCallsStillRun() throws IOException {
+		RemoteAccess ra = new RemoteAccess(app);
+		String empty = recorder("");
+		assertEquals(-1, next(() -> ra.remoteAccess(empty + "save", params("a", "b"), callback)).getCode());
+		assertEquals(0, save(ra, null, null).getCode());
+	}
+
+	@Test
+	public void withNoLoginUrlStoredNoCallCountsAsTheLogin() {
+		new LocalStorage(app).saveUserInfo(PHONE, PASS);
+		app.getSharedPreferences("NetInfo", 0).edit().remove("loginUrl").commit();
+		RemoteAccess ra = new RemoteAccess(app);
+		Object first = save(ra, null, null).getData();
+		assertEquals(first, save(ra, null, "1h").getData()); // cached as any call
+		next(() -> ra.remoteAccess(SAVE, params("picData", "YWJj", "fileName", "b.png"), callback));
+		next(() -> ra.remoteAccess(SAVE + "?picData=YWJj&fileName=c.png", callback));
+		assertEquals(PASS, new LocalStorage(app).getUserInfo().get("loginPass"));
 	}
 
 	@Test

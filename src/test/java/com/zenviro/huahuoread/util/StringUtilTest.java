@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -27,6 +28,7 @@ public class StringUtilTest {
 	@Test
 	public void browseHistoryKeepsTwentyAndMovesRepeatToEnd() {
 		assertEquals("a#c#b", StringUtil.addbrowse("a#b#c", "b"));
+		assertEquals("12#3#1", StringUtil.addbrowse("12#3", "1"));
 		String h = "";
 		List<String> want = new ArrayList<>();
 		for (int i = 1; i <= 22; i++) {
@@ -38,6 +40,10 @@ public class StringUtilTest {
 		h = StringUtil.addbrowse(h, "g20");
 		want.remove("g20");
 		want.add("g20");
+		assertEquals(String.join("#", want), h);
+		h = StringUtil.addbrowse(h, "g2");
+		want.remove(0);
+		want.add("g2");
 		assertEquals(String.join("#", want), h);
 	}
 
@@ -59,9 +65,10 @@ public class StringUtilTest {
 				assertEquals(cart.get(ids[i]), Integer.valueOf(counts[i]));
 			}
 		}
-		List<BasicNameValuePair> empty = util.addShopByGoodsId(new HashMap<>());
-		assertEquals("", empty.get(0).getValue());
-		assertEquals("", empty.get(1).getValue());
+		for (List<BasicNameValuePair> empty : Arrays.asList(util.getcart(new HashMap<>()), util.addShopByGoodsId(new HashMap<>()))) {
+			assertEquals("", empty.get(0).getValue());
+			assertEquals("", empty.get(1).getValue());
+		}
 		util.saveCartListInfo(ctx, "cart", new HashMap<>());
 		assertTrue(util.getCartListInfo(ctx, "cart").isEmpty());
 	}
@@ -72,6 +79,19 @@ public class StringUtilTest {
 		List<String> words = Arrays.asList("三体", "活着", "file2");
 		util.saveHistoryList(words, ctx);
 		assertEquals(words, util.getListString(ctx));
+	}
+
+	@Test
+	public void searchHistoryKeepsTheTenNewestInOrder() {
+		LinkedHashMap<String, String> h = new LinkedHashMap<>();
+		for (int i = 1; i <= 12; i++) h.put("k" + i, "v" + i);
+		util.saveHistorySearch(h, ctx);
+		h = util.getHistorySearch(ctx);
+		h.put("k13", "v13");
+		util.saveHistorySearch(h, ctx);
+		List<String> want = new ArrayList<>();
+		for (int i = 4; i <= 13; i++) want.add("k" + i);
+		assertEquals(want, new ArrayList<>(util.getHistorySearch(ctx).keySet()));
 	}
 
 	@Test
