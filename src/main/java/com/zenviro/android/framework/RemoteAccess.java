@@ -727,7 +727,7 @@ public class RemoteAccess {
 							path += "?";
 							Iterator<String> iter = map.keySet().iterator();
 							while (iter.hasNext()) {
-								String key = (String) iter.next();
+								String key = iter.next();
 								path += "&" + key +"=" + (String)map.get(key);
 							}
 						}	

@@ -882,8 +882,7 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 	@Override
 	public void setGuidePic(String string) {
 			try {
-				JSONObject jsonObject = new JSONObject(string);
-				JSONObject json = (JSONObject) jsonObject;
+				JSONObject json = new JSONObject(string);
 				editor.putString("guideVer", json.getString("ver"));
 				editor.commit();
 				String guideList = json.getString("guideList");

@@ -322,8 +322,7 @@ public class StringUtil {
 				if (i == 11) {
 					break;
 				}
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
-						.previous();
+				Map.Entry<String, String> entry = it.previous();
 				try {
 					// The saved JSON keeps this order (newest first); getHistorySearch reads it
 					// back in reverse.
