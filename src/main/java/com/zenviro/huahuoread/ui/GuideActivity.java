@@ -463,17 +463,17 @@ public class GuideActivity extends Activity
                 case 18:
                     getNewZip();
                     break;
-                case 86:
+                case ZipUtils.UNZIP_SUCCESS:
                     editor.putString("updatazip", "1");
                     editor.commit();
                     Toast.makeText(getApplicationContext(), "更新成功", Toast.LENGTH_LONG).show();
                     break;
-                case 1028:
+                case ZipUtils.FAIL:
                     editor.putString("updatazip", "0");
                     editor.commit();
                     Toast.makeText(getApplicationContext(), "更新失败", Toast.LENGTH_LONG).show();
                     break;
-                case 85:
+                case ZipUtils.DOWNLOAD_SUCCESS:
                     ZipUtils.doZipUnWork(files_dir + zipName, files_dir, sContext, true, handler);
                     break;
                 case 17:

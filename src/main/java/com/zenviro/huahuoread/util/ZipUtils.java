@@ -14,9 +14,9 @@ import java.io.File;
  * h5资源包下载与解压；结果通过handler通知：85 下载完成，86 解压成功，1028 失败
  */
 public class ZipUtils {
-    private static final int DOWNLOAD_SUCCESS = 85;
-    private static final int UNZIP_SUCCESS = 86;
-    private static final int FAIL = 1028;
+    public static final int DOWNLOAD_SUCCESS = 85;
+    public static final int UNZIP_SUCCESS = 86;
+    public static final int FAIL = 1028;
 
     public static void unZipFile(File zipFile, String targetDir) throws ZipException, InterruptedException {
         new ZipFile(zipFile).extractAll(targetDir);
