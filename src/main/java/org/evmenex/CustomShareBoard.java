@@ -121,9 +121,9 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					String responseUrl = response.body().string();
+					String responseBody = response.body().string();
 					try {
-						JSONObject obj = new JSONObject(responseUrl);
+						JSONObject obj = new JSONObject(responseBody);
 						String data = obj.getString("data");
 						JSONObject jb = new JSONObject(data);
 						pictureId = jb.getString("pictureId");
@@ -158,9 +158,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					WXMediaMessage msg = new WXMediaMessage();
 					msg.mediaObject = webpage;
 					msg.title = bookname + "\n" + author;
-					Bitmap bmp = bitmap;
-					if (bmp != null) {
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+					if (bitmap != null) {
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 						msg.thumbData = ZFunction.bmpToByteArray(thumbBmp, true);
 					}
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -187,9 +186,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 					msg.mediaObject = webpage;
 					msg.title = bookname;
 					msg.description = author;
-					Bitmap bmp = bitmap;
-					if (bmp != null) {
-						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+					if (bitmap != null) {
+						Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 						msg.thumbData = ZFunction.bmpToByteArray(thumbBmp, true);
 					}
 					SendMessageToWX.Req req = new SendMessageToWX.Req();
