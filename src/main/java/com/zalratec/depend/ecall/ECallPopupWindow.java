@@ -235,12 +235,12 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
 
         // The twelve background buttons sit in two RadioGroups. Each group's listener clears the
         // other group, so together they behave as one choice.
-        backRgOne.setOnCheckedChangeListener(new OnMyManholeStateOneCheckedChangeListener());
-        backRgTwe.setOnCheckedChangeListener(new OnMyManholeStateTweCheckedChangeListener());
+        backRgOne.setOnCheckedChangeListener(new OnBackgroundOneCheckedChangeListener());
+        backRgTwe.setOnCheckedChangeListener(new OnBackgroundTweCheckedChangeListener());
 
         // The twelve text-colour buttons follow the same two-group rule as the background buttons.
-        backWordRgOne.setOnCheckedChangeListener(new OnMyManholeStateWordOneCheckedChangeListener());
-        backWordRgTwe.setOnCheckedChangeListener(new OnMyManholeStateWordTweCheckedChangeListener());
+        backWordRgOne.setOnCheckedChangeListener(new OnTextColourOneCheckedChangeListener());
+        backWordRgTwe.setOnCheckedChangeListener(new OnTextColourTweCheckedChangeListener());
 
         // The editor is first assigned here, so setScreenBrightness may only run after the bottom
         // menu has been built once.
@@ -358,13 +358,13 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
     private int getFontSize() {
         ZLIntegerRangeOption fontSizeOption =
                 readerApp.ViewOptions.getTextStyleCollection().getBaseStyle().FontSizeOption;
-        int startValue = 100;
-        int stopValue = 1;
+        int maxValue = 100;
+        int minValue = 1;
         int currentValue = fontSizeOption.getValue();
 
-        if (currentValue < stopValue) {
+        if (currentValue < minValue) {
             currentValue = 1;
-        } else if (currentValue > startValue) {
+        } else if (currentValue > maxValue) {
             currentValue = 100;
         }
 
@@ -606,23 +606,23 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
             // Writes the same "Style" / "Base:lineSpacing" key each time, with minimum 5, maximum
             // 20 and default 12. Only the value passed to setValue differs between the four
             // buttons.
-            final ZLIntegerRangeOption OneColumnOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
-            OneColumnOption.setValue(20);
+            final ZLIntegerRangeOption lineSpacingOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
+            lineSpacingOption.setValue(20);
             readerApp.clearTextCaches();
             readerApp.getViewWidget().repaint();
         } else if (viewId == R.id.radio_line_but_two) {
-            final ZLIntegerRangeOption OneColumnOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
-            OneColumnOption.setValue(18);
+            final ZLIntegerRangeOption lineSpacingOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
+            lineSpacingOption.setValue(18);
             readerApp.clearTextCaches();
             readerApp.getViewWidget().repaint();
         } else if (viewId == R.id.radio_line_but_three) {
-            final ZLIntegerRangeOption OneColumnOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
-            OneColumnOption.setValue(15);
+            final ZLIntegerRangeOption lineSpacingOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
+            lineSpacingOption.setValue(15);
             readerApp.clearTextCaches();
             readerApp.getViewWidget().repaint();
         } else if (viewId == R.id.radio_line_but_four) {
-            final ZLIntegerRangeOption OneColumnOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
-            OneColumnOption.setValue(12);
+            final ZLIntegerRangeOption lineSpacingOption = new ZLIntegerRangeOption("Style", "Base:lineSpacing", 5, 20, 12);
+            lineSpacingOption.setValue(12);
             readerApp.clearTextCaches();
             readerApp.getViewWidget().repaint();
         } else if (viewId == R.id.rb_back_text_h) {
@@ -736,7 +736,7 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
      * is checked. clearCheck on the other group sends an id of -1 with nothing checked, so that
      * event falls through.
      */
-    private class OnMyManholeStateTweCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+    private class OnBackgroundTweCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int currId) {
             if (currId == R.id.rb_back_2_1) {
@@ -809,7 +809,7 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
      * Handles the first row of background buttons, mirroring the second row: checked guard, clear
      * the wallpaper, set the colour, then clear the other row.
      */
-    private class OnMyManholeStateOneCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+    private class OnBackgroundOneCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup group, int currId) {
             if (currId == R.id.rb_back_1) {
@@ -880,7 +880,7 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
      * Handles the second row of text-colour buttons. Only RegularTextOption changes, and the
      * background is left as it is.
      */
-    private class OnMyManholeStateWordTweCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+    private class OnTextColourTweCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int currId) {
             if (currId == R.id.rb_word_2_1) {
@@ -942,7 +942,7 @@ public class ECallPopupWindow extends ZLAndroidWidget implements View.OnClickLis
      * Handles the first row of text-colour buttons. It clears the second row so the twelve buttons
      * act as a single choice.
      */
-    private class OnMyManholeStateWordOneCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+    private class OnTextColourOneCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup group, int currId) {
             if (currId == R.id.rb_word_1) {
