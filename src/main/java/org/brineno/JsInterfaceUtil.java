@@ -61,7 +61,7 @@ public class JsInterfaceUtil {
 	 */
 	@JavascriptInterface
 	public String getCurentVersion() {
-		String versionCode = GlobalFunc.getVersionName(mContext);
-		return "Android_" + versionCode;
+		String versionName = GlobalFunc.getVersionName(mContext);
+		return "Android_" + versionName;
 	}
 }

@@ -304,8 +304,8 @@ public class RemoteAccess {
 		private boolean run = true;
 		private Vector vector = new Vector();
 
-		public synchronized void putEvent(RemoteEntity vecter){
-			vector.addElement(vecter);
+		public synchronized void putEvent(RemoteEntity remoteEntity){
+			vector.addElement(remoteEntity);
 			notify();
 		}
 		public synchronized RemoteEntity getEvent() {
@@ -653,9 +653,9 @@ public class RemoteAccess {
 								database.delete("remote_cach","url = ? and param is null", new String[]{path});
 							}
 						}
-						HttpGet httpPost = new HttpGet(path);
+						HttpGet httpGet = new HttpGet(path);
 						if(!sessionId.equals("")){
-							httpPost.setHeader("Cookie","JSESSIONID=" + sessionId);
+							httpGet.setHeader("Cookie","JSESSIONID=" + sessionId);
 						}
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						httpClient.getParams().setParameter(
@@ -668,7 +668,7 @@ public class RemoteAccess {
 						}
 						httpClient.getParams().setIntParameter(
 								CoreConnectionPNames.SO_TIMEOUT, time);
-						HttpResponse response  = httpClient.execute(httpPost);
+						HttpResponse response  = httpClient.execute(httpGet);
 						if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 							//step 1: 从http请求中得到响应实体
 							HttpEntity entity=response.getEntity();
@@ -893,9 +893,9 @@ public class RemoteAccess {
 	}
 
 
-	public void setTimeOutTime(int way){
+	public void setTimeOutTime(int timeOutTime){
 		bSetTimeOutTime = true;
-		this.timeOutTime = way;
+		this.timeOutTime = timeOutTime;
 	}
 
 	private String getVersionName(Context context){

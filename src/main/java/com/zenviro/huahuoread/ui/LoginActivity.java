@@ -178,8 +178,8 @@ public class LoginActivity extends ZActivity implements RemoteAccessCallbackInte
 	};
 
 	@SuppressWarnings("unchecked")
-	public void onRemoteAccessResult(String achieve, RemoteAccessResult remoteAccessResult) {
-		switch (achieve) {
+	public void onRemoteAccessResult(String url, RemoteAccessResult remoteAccessResult) {
+		switch (url) {
 
 		case "http://www.sample-reader.example/service/rest/emall.nologin.buyer.buyerService/collection/login":
 			if (remoteAccessResult.getCode() == Constant.SUCCESS) { // 获取数据成功

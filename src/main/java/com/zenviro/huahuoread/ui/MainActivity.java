@@ -340,16 +340,16 @@ public class MainActivity extends ShareBaseActivity implements JsInterfaceCallba
 			}
 
 			@Override
-			public void onPageFinished(WebView view, String o) {
-				super.onPageFinished(view, o);
-				currentUrl = o;
-				if(o!=null&&o.startsWith("http://") && o.indexOf("index.html") > -1  && o.indexOf("activity") > -1){
+			public void onPageFinished(WebView view, String pageUrl) {
+				super.onPageFinished(view, pageUrl);
+				currentUrl = pageUrl;
+				if(pageUrl!=null&&pageUrl.startsWith("http://") && pageUrl.indexOf("index.html") > -1  && pageUrl.indexOf("activity") > -1){
 					String buyerId = sharedPreferences.getString("buyerId","");
 					if(buyerId  != ""){
 						String url = "javascript:sendData(\"" + buyerId + "," + "Android_" + GlobalFunc.getVersionName(MainActivity.this) + "\")";
 						view.loadUrl(url);
 					}
-				} else if (o != null&&o.startsWith("file://") && bundle!=null) {
+				} else if (pageUrl != null&&pageUrl.startsWith("file://") && bundle!=null) {
                         messageType=bundle.getString("type");
 					    gotoType=bundle.getString("gotoType");
 						gotoValue=bundle.getString("gotoValue");

@@ -18,13 +18,13 @@ public class MyApplication extends ZLAndroidApplication {
 		super.onCreate();
 	}
 
-	public static void savePicData(final String url, final Handler handler, final int success, final int fail) {
+	public static void savePicData(final String picPath, final Handler handler, final int success, final int fail) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				if (url != null) {
-					String result = httpAssist.uploadFile(handler, url, "http://www.bookmall.example/service/rest/rs.File/collection/uploadByApp?fileName=" + url.substring(url.lastIndexOf("/") + 1));// 文件上传到服务器，并返回结果
+				if (picPath != null) {
+					String result = httpAssist.uploadFile(handler, picPath, "http://www.bookmall.example/service/rest/rs.File/collection/uploadByApp?fileName=" + picPath.substring(picPath.lastIndexOf("/") + 1));// 文件上传到服务器，并返回结果
 
 					if (!result.equals("0")) {
 						try {

@@ -26,13 +26,13 @@ public class DownPicTask extends AsyncTask<Void, Integer, Long> {
     private Handler handler;
 
     //构造函数
-    public DownPicTask(String url, String savapath, String picname, String extmame, Context context, Handler message) {
+    public DownPicTask(String url, String savapath, String picname, String extmame, Context context, Handler handler) {
         this.picUrl = url;
         this.savaPath = savapath;
         this.picName = picname;
         this.extName = extmame;
         this.mContext = context;
-        this.handler = message;
+        this.handler = handler;
     }
 
     @Override

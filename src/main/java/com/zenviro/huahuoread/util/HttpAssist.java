@@ -99,7 +99,7 @@ public class HttpAssist {
                 InputStream is = new FileInputStream(file);
                 List<Integer> contentLists = new ArrayList<>();
                 //得到输入流的大小
-                long ex = is.available();
+                long totalBytes = is.available();
                 int bytes = 0;
                 int bufferSize = 50 * 1024;
                 // Sends one progress message per chunk read, up to 50 KB each.
@@ -111,7 +111,7 @@ public class HttpAssist {
                     message.what = 21;
                     // Progress is sent as what 21 with an int percent, e.g. 102400 of 204800 bytes
                     // gives 50.
-                    float scale = (float) len / ex;
+                    float scale = (float) len / totalBytes;
                     float value = scale * 100;
                     message.obj = (int) value;
                     handler.sendMessage(message);

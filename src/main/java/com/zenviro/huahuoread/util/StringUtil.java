@@ -370,9 +370,9 @@ public class StringUtil {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 		Collections.sort(formEntities, new Comparator<FormEntity>() {
-			public int compare(FormEntity list1, FormEntity list2) {
-				Date dt1 = stringToDate(list1.getCreateTime());
-				Date dt2 = stringToDate(list2.getCreateTime());
+			public int compare(FormEntity form1, FormEntity form2) {
+				Date dt1 = stringToDate(form1.getCreateTime());
+				Date dt2 = stringToDate(form2.getCreateTime());
 				// Newer dates sort first; equal dates compare as 0.
 				if (dt1.before(dt2)) {
 					return 1;

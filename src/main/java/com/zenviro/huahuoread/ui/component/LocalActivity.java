@@ -135,8 +135,8 @@ public class LocalActivity extends AppCompatActivity {
                     UUID u = UUID.randomUUID();
                     uuid = u.toString().replaceAll("\\-","");
                     //获取真实路径
-                    File fff = fileEntity.getFile();
-                    path = fff.toString();
+                    File file = fileEntity.getFile();
+                    path = file.toString();
                     Log.i("aaa_____", "path==" + path);
 
                     //获取文件类型
