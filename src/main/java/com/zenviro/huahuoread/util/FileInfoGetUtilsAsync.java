@@ -22,12 +22,12 @@ public class FileInfoGetUtilsAsync extends AsyncTask<Void, Integer, Long> {
     /**
      * @param context 上下文
      * @param dirname 目录名称
-     * @param message 线程句柄
+     * @param handler 线程句柄
      */
-    public FileInfoGetUtilsAsync(Context context, String dirname, Handler message) {
+    public FileInfoGetUtilsAsync(Context context, String dirname, Handler handler) {
         this.mContext = context;
         this.dirName = dirname;
-        this.handler = message;
+        this.handler = handler;
     }
 
     /**
